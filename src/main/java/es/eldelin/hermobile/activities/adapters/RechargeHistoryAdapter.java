@@ -1,0 +1,72 @@
+package es.eldelin.hermobile.activities.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import es.eldelin.hermobile.R;
+import es.eldelin.hermobile.activities.adapters.adapterVO.RechargeHistoryVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds each RechargeHistoryVO in the list to one item_recharge_history row.
+ */
+public class RechargeHistoryAdapter extends ArrayAdapter<RechargeHistoryVO> {
+
+    private List<RechargeHistoryVO> items = new ArrayList<>();
+    private Context contexto;
+
+    public RechargeHistoryAdapter(Context context, int textViewResourceId, List<RechargeHistoryVO> objects) {
+        super(context, textViewResourceId, objects);
+        contexto = context;
+        items = objects;
+    }
+
+    @Override
+    public View getView(final int position, View convertview, ViewGroup parent){
+        View v = convertview;
+
+        // Recycled rows arrive in convertview; inflate only when there is none to reuse.
+        if (v == null ){
+            LayoutInflater vi;
+            vi = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = vi.inflate(R.layout.item_recharge_history, null);
+        }
+
+        RechargeHistoryVO item = items.get(position);
+
+        if (item != null){
+            LinearLayout llLinearLayout = (LinearLayout) v.findViewById(R.id.ly_item_recharge_repre_layout);
+
+            TextView overviewTextView1 = (TextView) v.findViewById(R.id.tv_item_recharge_dn_recharge);
+            TextView overviewTextView2 = (TextView) v.findViewById(R.id.tv_item_recharge_amount_recharge);
+            TextView overviewTextView3 = (TextView) v.findViewById(R.id.tv_item_recharge_date_recharge);
+            TextView overviewTextView4 = (TextView) v.findViewById(R.id.tv_item_recharge_estatus_recharge);
+            TextView overviewTextView5 = (TextView) v.findViewById(R.id.tv_item_recharge_payment_type_recharge);
+
+            // Concatenating with "" forces the text overload of setText; a bare int would be
+            // looked up as a string resource id.
+            if(overviewTextView1 != null)
+                overviewTextView1.setText(item.getDn() + "");
+            // The amount is shown as-is after a "$ " prefix, with no number formatting.
+            if(overviewTextView2 != null)
+                overviewTextView2.setText("$ " + item.getMonto());
+            // Only the first 12 characters of the date are shown; a date string shorter than 12
+            // characters makes substring throw.
+            if(overviewTextView3 != null)
+                overviewTextView3.setText(item.getFecha().substring(0, 12));
+            if(overviewTextView4 != null)
+                overviewTextView4.setText(item.getEstatus() + "");
+            if(overviewTextView5 != null)
+                overviewTextView5.setText("" + item.getFormaPago());
+        }
+
+        return v;
+    }
+}

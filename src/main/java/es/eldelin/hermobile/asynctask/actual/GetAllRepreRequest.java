@@ -1,0 +1,113 @@
+package es.eldelin.hermobile.asynctask.actual;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import es.eldelin.hermobile.R;
+import es.eldelin.hermobile.dialogs.ProgressDialog;
+import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
+import es.eldelin.hermobile.ws.ServerConnection;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @category Clase para recuperar solicitudes de representantes
+ */
+public class GetAllRepreRequest extends AsyncTask<String, Void, Void> {
+
+    private boolean responseFlag = false;
+    private Integer responseStatus = 0;
+    private Activity originActivity;
+    private String mensajeError;
+    private int codeResponse;
+    private JSONObject responseJSONObject;
+    private ProgressDialog progressDialog;
+    private boolean showProgressDialog = false;
+
+    public GetAllRepreRequest(Activity activity, boolean showProgressDialog) {
+        this.originActivity = activity;
+        this.showProgressDialog = showProgressDialog;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(originActivity, originActivity.getString(R.string.loading_message));
+        progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (showProgressDialog) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+
+            ServerConnection conn = new ServerConnection();
+            String json = buildJson(originActivity);
+            String auth = SharedPreferencesUtilsNew.readFromPreferencesString(originActivity, "token_app", "");
+            Object[] ret = conn.connection(originActivity, json, "https://backend.example/invher/mobile/getRepRequest", auth, "POST");
+
+            if (ret[1] != null) {
+                List<Object> responseLogin = CommonFunctions.manageResponse(ret, originActivity);
+
+                responseFlag = (boolean) responseLogin.get(0);
+                responseJSONObject = (JSONObject) responseLogin.get(1);
+                mensajeError = (String) responseLogin.get(2);
+                codeResponse = (int) responseLogin.get(3);
+
+            } else {
+                mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Construye json para enviarlo al web service
+     *
+     * @return json
+     */
+    public String buildJson(Activity c) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("", "");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return json.toString();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (responseFlag) {
+            JSONArray array = responseJSONObject.optJSONArray("resultado");
+            if (array == null) {
+                array = new JSONArray();
+            }
+            SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_enrolments_list_initial", array.toString());
+        } else {
+            Log.e("GetAllRepreRequest", "Mensaje:-" + mensajeError);
+            if (showProgressDialog) {
+                mensajeError = "No se pudo actualizar la información, Reinicia la aplicación para actualizar los datos.";
+            }
+            Toast.makeText(originActivity, mensajeError, Toast.LENGTH_LONG).show();
+        }
+    }
+
+}

@@ -1,0 +1,222 @@
+package es.eldelin.hermobile.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import es.eldelin.hermobile.R;
+import es.eldelin.hermobile.activities.OriginBaseActivity;
+import es.eldelin.hermobile.activities.login.PatternLoginActivity;
+import es.eldelin.hermobile.activities.login.SignUpPatternActivity;
+
+import java.util.List;
+
+/**
+ * Dialog whose OK button runs a step on the owning activity, chosen by an integer action code. The
+ * cancel button only dismisses.
+ */
+public class AlertDialog extends Dialog implements View.OnClickListener {
+
+    Activity activityOrigin;
+    String menssageIn;
+    String titleIn;
+    TextView txvTitle;
+    TextView txvMessage;
+    Button okButton;
+    Button cancelButton;
+    int actionIn;
+    int flowStep;
+    List<Object> dataSend;
+
+    public AlertDialog(Activity activity, String title, String menssage, int action) {
+        super(activity);
+        this.activityOrigin = activity;
+        // The no-title feature must be requested before setContentView, or Android throws. The
+        // views can only be looked up after the layout is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.alert_dialog);
+        this.titleIn = title;
+        this.menssageIn = menssage;
+        this.actionIn = action;
+        txvTitle = (TextView) findViewById(R.id.alert_title);
+        txvMessage = (TextView) findViewById(R.id.alert_message);
+        okButton = (Button) findViewById(R.id.ok_buttom);
+        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+
+        okButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        txvTitle.setText(titleIn);
+        txvMessage.setText(menssageIn);
+        // Actions 3 and 5 relabel OK as a retry. On OK, 5 calls sendPetition and 3 logs out.
+        if (actionIn == 3 || actionIn == 5){
+            okButton.setText(activityOrigin.getString(R.string.message_ws_tray_again));
+
+        }
+        // The cancel button is made visible only for actions 0, 2, 5, 10 and 11. For other codes
+        // it keeps the layout's visibility.
+        if ((actionIn == 0) || (actionIn == 2) || (actionIn == 5) )
+            cancelButton.setVisibility(View.VISIBLE);
+        if ((actionIn == 10) || (actionIn == 11)  )
+            cancelButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Same as the four-argument constructor, but it also stores flowStep, which actions 6, 11 and
+     * 13 use. Here action 10 does not show cancel.
+     */
+    public AlertDialog(Activity activity, String title, String menssage, int action, int flowStep) {
+        super(activity);
+        this.activityOrigin = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.alert_dialog);
+        this.titleIn = title;
+        this.menssageIn = menssage;
+        this.actionIn = action;
+        this.flowStep = flowStep;
+        txvTitle = (TextView) findViewById(R.id.alert_title);
+        txvMessage = (TextView) findViewById(R.id.alert_message);
+        okButton = (Button) findViewById(R.id.ok_buttom);
+        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+
+        okButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        txvTitle.setText(titleIn);
+        txvMessage.setText(menssageIn);
+        if (actionIn == 3 || actionIn == 5){
+            okButton.setText(activityOrigin.getString(R.string.message_ws_tray_again));
+
+        }
+        if ((actionIn == 0) || (actionIn == 2) || (actionIn == 5) )
+
+            cancelButton.setVisibility(View.VISIBLE);
+
+        if (actionIn == 11  )
+
+            cancelButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Also stores dataSend, which actions 11 and 13 pass to sendPetitionFragment; the other
+     * constructors leave it null. Only actions 11 and 13 change the buttons here.
+     */
+    public AlertDialog(Activity activity, String title, String menssage, int action, int flowStep, List<Object> dataSend) {
+        super(activity);
+        this.activityOrigin = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.alert_dialog);
+        this.titleIn = title;
+        this.menssageIn = menssage;
+        this.actionIn = action;
+        this.flowStep = flowStep;
+        this.dataSend = dataSend;
+        txvTitle = (TextView) findViewById(R.id.alert_title);
+        txvMessage = (TextView) findViewById(R.id.alert_message);
+        okButton = (Button) findViewById(R.id.ok_buttom);
+        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+
+        okButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        txvTitle.setText(titleIn);
+        txvMessage.setText(menssageIn);
+
+        if (actionIn == 11  )
+
+            cancelButton.setVisibility(View.VISIBLE);
+
+        if (actionIn == 13  ){
+
+            cancelButton.setVisibility(View.VISIBLE);
+
+            okButton.setText(activityOrigin.getString(R.string.message_ws_tray_again));
+
+        }
+    }
+
+
+
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is dismissed before the action runs, so a step that shows another dialog or
+        // finishes the activity finds this one closed.
+        switch (view.getId()) {
+            case R.id.ok_buttom: {
+                dismiss();
+                // The type checks are separate ifs. An activity of none of the three types gets no
+                // call, and one matching several types gets each call.
+                if (actionIn == 0 || actionIn == 3) {
+                    if (activityOrigin instanceof OriginBaseActivity) ((OriginBaseActivity)activityOrigin).logOut();
+                    if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity)activityOrigin).logOut();
+                    if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity)activityOrigin).logOut();
+                }
+                if (actionIn == 5){
+                    if (activityOrigin instanceof OriginBaseActivity) ((OriginBaseActivity) activityOrigin).sendPetition();
+                    if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).sendPetition();
+                    if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).sendPetition();
+                }
+                if (actionIn == 2) {
+                    if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).cancelOperation();
+                    if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).cancelOperation();
+                    if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).cancelOperation();
+
+                }
+
+                if (actionIn == 4) {
+                    if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).goNext();
+                    if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).goNext();
+                    if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).goNext();
+
+                }
+
+                if (actionIn == 6) {
+                    if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).goStep(flowStep);
+                    if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).goStep(flowStep);
+                    if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).goStep(flowStep);
+                }
+
+                if (actionIn == 7) {
+                    activityOrigin.finish();
+
+                }
+                // Action 8 only closes the dialog; the second dismiss has no further effect.
+                if (actionIn == 8) {
+                    dismiss();
+                }
+                if (actionIn == 9) {
+                    activityOrigin.finish();
+                }
+
+                // Actions 10, 11 and 13 cast without checking. The activity must be an
+                // OriginBaseActivity, or a ClassCastException is thrown.
+                if (actionIn == 10){
+                    ((OriginBaseActivity)activityOrigin).sendPetition();
+                }
+                // flowStep is 0 and dataSend is null when the dialog was built with a shorter
+                // constructor.
+                if (actionIn == 11 || actionIn == 13 ){
+                    ((OriginBaseActivity) activityOrigin).sendPetitionFragment(flowStep,dataSend);
+                }
+
+
+                break;
+
+            }
+
+
+            // Cancel never calls back into the activity.
+            case R.id.cancel_buttom:
+                dismiss();
+
+                break;
+        }
+    }
+
+
+
+}
