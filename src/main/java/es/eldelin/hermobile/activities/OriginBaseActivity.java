@@ -75,4 +75,9 @@ public class OriginBaseActivity extends RegisterBaseActivity implements BaseActi
     public void goNext() {
 
     }
+
+    @Override
+    public void doAction(Object data) {
+
+    }
 }

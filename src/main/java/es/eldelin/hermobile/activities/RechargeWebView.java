@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,6 +65,10 @@ public class RechargeWebView extends AppCompatActivity {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
         finish();
+    }
+
+    /** Keeps the page's links inside this WebView. */
+    private class MyWebViewClient extends WebViewClient {
     }
 
 }

@@ -163,7 +163,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                 break;
 
             case "MB WHAPP":
-            case "Minutos":
+            case "Minutos": {
                 // Inner switch picks the icon and label. Its default can only be "Minutos", since
                 // the outer case admits just these two names.
                 switch (mName) {
@@ -236,6 +236,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                     anim.setInterpolator(new DecelerateInterpolator());
                     anim.start();
                 break;
+            }
 
 
             // Every other name goes through this nested switch; the code after it runs for all of
