@@ -125,6 +125,8 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
         if(clean){
             cleanFragmentInputs();
         }
+        commission = Double.parseDouble(SharedPreferencesUtilsNew.readFromPreferencesString(getActivity(), "comisiones_repre_initial", "0"));
+        tvCommission.setText(getString(R.string.recharge_commission, commission));
     }
 
 
