@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.adapters.MainFragmentAdapter;
+import es.eldelin.hermobile.activities.fragments.EnrolamientoFragment;
 import es.eldelin.hermobile.activities.fragments.RecargasFragment;
 import es.eldelin.hermobile.activities.fragments.SaldoFragment;
 import es.eldelin.hermobile.asynctask.GetRechargeHistory;
@@ -34,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen with two tabs, balance first and recharges second; it also hosts the step codes sent
- * through BaseAction.
+ * Home screen with three tabs, balance first, recharges second and enrolment third; it also hosts
+ * the step codes sent through BaseAction.
  */
 public class MainActivityByApp extends OriginBaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -82,10 +83,11 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
 
         new GetRechargeHistory(MainActivityByApp.this, false).execute();
 
-        // Tabs 0 and 1 exist only because setupWithViewPager made one tab per fragment; these
+        // Tabs 0 to 2 exist only because setupWithViewPager made one tab per fragment; these
         // indexes must follow any change to the fragment list.
         tablayout.getTabAt(0).setIcon(R.drawable.ic_actual);
         tablayout.getTabAt(1).setIcon(R.drawable.ic_recharge3);
+        tablayout.getTabAt(2).setIcon(R.drawable.ic_enrolment);
 
         if(getSupportActionBar() != null && sectionTitles != null)
             getSupportActionBar().setTitle(sectionTitles.get(0));
@@ -133,6 +135,8 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
         sectionTitles.add(getString(R.string.dashboard_titles_home));//Se añaden titulos a los fragments
         mainFragmentAdapter.addFragment(mFragRecarga);
         sectionTitles.add(getString(R.string.home_fragment_recargas));
+        mainFragmentAdapter.addFragment(new EnrolamientoFragment());
+        sectionTitles.add(getString(R.string.home_fragment_enrolamiento));
     }
 
 

@@ -1,8 +1,10 @@
 package es.eldelin.hermobile.activities.enrolment;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.OriginBaseActivity;
@@ -41,6 +45,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
     private static final int TAKE_ADDRESS_FRONT_PICTURE = 3001;
     private static final int TAKE_FRONT_PICTURE = 4001;
     private static final int TAKE_BACK_PICTURE = 4002;
+    private static final int STORAGE_PERMISSION = 5001;
 
     Toolbar toolbar;
     MaterialSpinner spinnerDocumentType;
@@ -141,9 +146,18 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         }
     }
 
-    public void onPermissionTakePicture(int requestCode){}
+    public void onPermissionTakePicture(int requestCode){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            dispatchTakePictureIntent(requestCode);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        }
+    }
 
-    public void checkStoragePermission(){}
+    public void checkStoragePermission(){
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
+    }
 
     private boolean dispatchTakePictureIntent(int pictureType) {
         mImageUri = null;
