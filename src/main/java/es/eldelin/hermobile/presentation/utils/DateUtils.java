@@ -49,7 +49,7 @@ public class DateUtils {
     }
     public static String getStringDateTimeFromTimeStamp(long timestamp){
         Date date = new Date(timestamp);
-        return DateFormat.format(dateFormat, date).toString();
+        return DateFormat.format(dateTimeFormat, date).toString();
     }
 
     public static String getStringDateFromImageTimeStamp(){

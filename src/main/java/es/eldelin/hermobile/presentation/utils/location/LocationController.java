@@ -94,5 +94,12 @@ public class LocationController implements LocationListener {
             listener.onLocationChanged(location);
     }
     private void checkLocationPermissions() {
+        // Without the location permission the provider refuses, and every listener is told.
+        try {
+            connect();
+        } catch (SecurityException e) {
+            for (LocationChangeListener listener : locationListeners)
+                listener.onErrorLocating();
+        }
     }
 }
