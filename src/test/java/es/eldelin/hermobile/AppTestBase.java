@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import es.eldelin.hermobile.activities.MainActivityByApp;
 import es.eldelin.hermobile.activities.login.PatternLoginActivity;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.BackendStub;
@@ -61,6 +64,16 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until the latest dialog is one of the app's alerts with this message. */
+    protected static Dialog waitForAlert(String message) {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.alert_message);
+            return text != null && message.equals(text.getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Waits for the activity to open another one, and starts that one as Android would. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import es.eldelin.hermobile.activities.MainActivityByApp;
 import es.eldelin.hermobile.activities.login.PatternLoginActivity;
@@ -18,7 +17,6 @@ import es.eldelin.hermobile.activities.loginRegisterNew.LoginActivity;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStub;
@@ -27,16 +25,6 @@ public class LoginTest extends AppTestBase {
 
     private static String token(android.content.Context context) {
         return SharedPreferencesUtilsNew.readFromPreferencesString(context, "token_app", "");
-    }
-
-    private static Dialog waitForDialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString();
     }
 
     @Test
@@ -73,7 +61,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = startApp();
         type(login, R.id.et_phone_login, "5500000000");
         click(login, R.id.button_login);
-        assertEquals(login.getString(R.string.dialog_info_mobile_not_hermobile_login), message(waitForDialog()));
+        waitForAlert(login.getString(R.string.dialog_info_mobile_not_hermobile_login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -95,8 +83,7 @@ public class LoginTest extends AppTestBase {
         backend.stop();
         drawPattern(pattern, 1, 2, 3, 6, 9);
         click(pattern, R.id.button_send_pattern);
-        Dialog dialog = waitForDialog();
-        assertEquals(pattern.getString(R.string.mensaje_peticion_fallida), message(dialog));
+        Dialog dialog = waitForAlert(pattern.getString(R.string.mensaje_peticion_fallida));
 
         backend = BackendStub.start();
         dialog.findViewById(R.id.ok_buttom).performClick();

@@ -36,8 +36,10 @@ public class RechargeTest extends AppTestBase {
 
     private static MainActivityByApp homeWithForm(String phone, int... pattern) {
         MainActivityByApp home = logIn(phone, pattern);
+        // The history load, last of the three, clears the form when it lands.
         waitUntil(() -> methods(home).getChildCount() > 0
-                && ((Spinner) home.findViewById(R.id.sp_amount_recharge_fragment)).getAdapter().getCount() > 0);
+                && ((Spinner) home.findViewById(R.id.sp_amount_recharge_fragment)).getAdapter().getCount() > 0
+                && SharedPreferencesUtilsNew.readFromPreferencesString(home, "array_recharge_client_list_initial", null) != null);
         return home;
     }
 
@@ -146,8 +148,6 @@ public class RechargeTest extends AppTestBase {
     @Test
     public void coordinatorHistoryListsTheRechargesFromTheBackend() {
         MainActivityByApp home = homeWithForm("5511112222", 3, 5, 7);
-        waitUntil(() -> SharedPreferencesUtilsNew.readFromPreferencesString(home, "array_recharge_client_list_initial", "")
-                .contains("5544556688"));
         click(home, R.id.b_history_recharge_fragment);
         RecargasHistoricoActivity history = next(home, RecargasHistoricoActivity.class);
         assertEquals(List.of("5544556677 $ 200 Dec 2, 2026  Registrada Banco",

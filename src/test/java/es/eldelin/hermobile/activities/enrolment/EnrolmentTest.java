@@ -75,12 +75,6 @@ public class EnrolmentTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String alertMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString();
-    }
-
     @Test
     public void enrolmentTabOpensTheFormAndTheHistory() {
         MainActivityByApp home = enrolmentTab();
@@ -104,8 +98,7 @@ public class EnrolmentTest extends AppTestBase {
         assertTrue(form.findViewById(R.id.button_send_enrolment).isEnabled());
 
         click(form, R.id.button_send_enrolment);
-        assertEquals(form.getString(R.string.correct_operation_message), alertMessage());
-        Dialog success = ShadowDialog.getLatestDialog();
+        Dialog success = waitForAlert(form.getString(R.string.correct_operation_message));
         success.findViewById(R.id.ok_buttom).performClick();
         assertEquals("", form.imageDocumentFrontBase64);
         assertFalse(form.findViewById(R.id.button_send_enrolment).isEnabled());
@@ -172,7 +165,7 @@ public class EnrolmentTest extends AppTestBase {
         form.dn = "5500000000";
         acceptTerms(form);
         click(form, R.id.button_send_enrolment);
-        assertEquals("Este télefono no pertenece a la red HerMobile", alertMessage());
+        waitForAlert("Este télefono no pertenece a la red HerMobile");
     }
 
     @Test
@@ -186,7 +179,7 @@ public class EnrolmentTest extends AppTestBase {
         backend.stop();
         backend = null;
         click(form, R.id.button_send_enrolment);
-        assertEquals(form.getString(R.string.mensaje_sin_internet), alertMessage());
+        waitForAlert(form.getString(R.string.mensaje_sin_internet));
     }
 
     @Test
