@@ -105,12 +105,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs in from the app's start and returns the home screen. */
-    protected static MainActivityByApp logIn(String phone, int... pattern) {
+    /** From the app's start, the number typed on the login screen and sent. */
+    protected static LoginActivity sendNumber(String phone) {
         LoginActivity login = startApp();
         type(login, R.id.et_phone_login, phone);
         click(login, R.id.button_login);
-        PatternLoginActivity patternScreen = next(login, PatternLoginActivity.class);
+        return login;
+    }
+
+    /** Logs in from the app's start and returns the home screen. */
+    protected static MainActivityByApp logIn(String phone, int... pattern) {
+        PatternLoginActivity patternScreen = next(sendNumber(phone), PatternLoginActivity.class);
         drawPattern(patternScreen, pattern);
         click(patternScreen, R.id.button_send_pattern);
         return next(patternScreen, MainActivityByApp.class);

@@ -27,6 +27,12 @@ public class LoginTest extends AppTestBase {
         return SharedPreferencesUtilsNew.readFromPreferencesString(context, "token_app", "");
     }
 
+    private static RegisterActivity registerScreen() {
+        LoginActivity login = startApp();
+        click(login, R.id.button_register);
+        return next(login, RegisterActivity.class);
+    }
+
     @Test
     public void logInFromTheStartReachesHomeWithTheSessionStored() {
         MainActivityByApp home = logIn("5512345678", 1, 2, 3, 6, 9);
@@ -38,10 +44,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPatternClearsTheGridThenTheRightOneGetsIn() {
-        LoginActivity login = startApp();
-        type(login, R.id.et_phone_login, "5512345678");
-        click(login, R.id.button_login);
-        PatternLoginActivity pattern = next(login, PatternLoginActivity.class);
+        PatternLoginActivity pattern = next(sendNumber("5512345678"), PatternLoginActivity.class);
         drawPattern(pattern, 1, 2, 3);
         ViewGroup grid = pattern.findViewById(R.id.grid_pattern);
         assertFalse(grid.getChildAt(0).isEnabled());
@@ -58,28 +61,21 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void unknownNumberShowsTheNotACustomerDialog() {
-        LoginActivity login = startApp();
-        type(login, R.id.et_phone_login, "5500000000");
-        click(login, R.id.button_login);
+        LoginActivity login = sendNumber("5500000000");
         waitForAlert(login.getString(R.string.dialog_info_mobile_not_hermobile_login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void numberWithoutPatternIsToldToRegister() {
-        LoginActivity login = startApp();
-        type(login, R.id.et_phone_login, "5533334444");
-        click(login, R.id.button_login);
+        LoginActivity login = sendNumber("5533334444");
         waitUntil(() -> login.getString(R.string.dialog_info_mobile_not_register).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void failedLoginOffersARetryThatSendsThePatternAgain() throws Exception {
-        LoginActivity login = startApp();
-        type(login, R.id.et_phone_login, "5512345678");
-        click(login, R.id.button_login);
-        PatternLoginActivity pattern = next(login, PatternLoginActivity.class);
+        PatternLoginActivity pattern = next(sendNumber("5512345678"), PatternLoginActivity.class);
         backend.stop();
         drawPattern(pattern, 1, 2, 3, 6, 9);
         click(pattern, R.id.button_send_pattern);
@@ -93,9 +89,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void newNumberRegistersItsPatternReachesHomeAndThenLogsInWithIt() {
-        LoginActivity login = startApp();
-        click(login, R.id.button_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = registerScreen();
         type(register, R.id.et_phone_login, "5533334444");
         click(register, R.id.button_login);
         SignUpPatternActivity signUp = next(register, SignUpPatternActivity.class);
@@ -110,9 +104,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void registeredNumberGetsItsToastOnTheRegisterScreen() {
-        LoginActivity login = startApp();
-        click(login, R.id.button_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = registerScreen();
         type(register, R.id.et_phone_login, "5512345678");
         click(register, R.id.button_login);
         waitUntil(() -> register.getString(R.string.dialog_info_mobile_already_hermobile).equals(ShadowToast.getTextOfLatestToast()));

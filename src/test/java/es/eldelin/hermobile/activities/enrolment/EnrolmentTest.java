@@ -68,6 +68,15 @@ public class EnrolmentTest extends AppTestBase {
         return next(home, EnrolmentRepActivity.class);
     }
 
+    /** The form with its three photos in place, as the camera leaves them. */
+    private static EnrolmentRepActivity formWithPhotos() {
+        EnrolmentRepActivity form = formWithPermissions(enrolmentTab());
+        form.imageDocumentFrontBase64 = "AAAA";
+        form.imageDocumentBackBase64 = "AAAA";
+        form.imageAddressFrontBase64 = "AAAA";
+        return form;
+    }
+
     private static void acceptTerms(EnrolmentRepActivity form) {
         click(form, R.id.cb_enrolment_);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -157,11 +166,7 @@ public class EnrolmentTest extends AppTestBase {
 
     @Test
     public void aNumberOutsideTheNetworkGetsItsOwnMessage() {
-        MainActivityByApp home = enrolmentTab();
-        EnrolmentRepActivity form = formWithPermissions(home);
-        form.imageDocumentFrontBase64 = "AAAA";
-        form.imageDocumentBackBase64 = "AAAA";
-        form.imageAddressFrontBase64 = "AAAA";
+        EnrolmentRepActivity form = formWithPhotos();
         form.dn = "5500000000";
         acceptTerms(form);
         click(form, R.id.button_send_enrolment);
@@ -170,11 +175,7 @@ public class EnrolmentTest extends AppTestBase {
 
     @Test
     public void withTheBackendUnreachableTheNoConnectionDialogShows() {
-        MainActivityByApp home = enrolmentTab();
-        EnrolmentRepActivity form = formWithPermissions(home);
-        form.imageDocumentFrontBase64 = "AAAA";
-        form.imageDocumentBackBase64 = "AAAA";
-        form.imageAddressFrontBase64 = "AAAA";
+        EnrolmentRepActivity form = formWithPhotos();
         acceptTerms(form);
         backend.stop();
         backend = null;
