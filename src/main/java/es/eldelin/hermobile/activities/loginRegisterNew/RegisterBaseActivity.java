@@ -3,8 +3,7 @@ package es.eldelin.hermobile.activities.loginRegisterNew;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of every screen of the app; CheckInfoMobile moves the login and register screens on with
- * goStep.
+ * Base of the login and register screens and of OriginBaseActivity; the asynctasks move them on with goStep.
  */
 public class RegisterBaseActivity extends AppCompatActivity {
 
