@@ -8,17 +8,22 @@ import android.widget.TextView;
 
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import es.eldelin.hermobile.activities.MainActivityByApp;
 import es.eldelin.hermobile.activities.adapters.SaldoAdapter;
 import es.eldelin.hermobile.activities.adapters.adapterVO.SaldoVO;
+import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 public class BalanceTest extends AppTestBase {
 
@@ -89,5 +94,34 @@ public class BalanceTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.actual_use_message_need_recharge_fragment_saldo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.actual_use_list_fragment_saldo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ly_expiry_date_section_fragment_saldo).getVisibility());
+
+        // Balances stored since then show when the tab's view is made again.
+        SharedPreferencesUtilsNew.saveToPreferencesString(home, "array_saldo_initial", "[{\"accountId\": 1, \"name\": \"MB\", "
+                + "\"category\": \"BUNDLE_ACCOUNT\", \"total\": 1024, \"use\": 512, \"balance\": 0, "
+                + "\"expiryDate\": \"Dec 31, 2030 11:59:59 PM\", \"activeFrom\": \"Dec 1, 2026 12:00:00 AM\"}]");
+        ViewPager pager = home.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, home.findViewById(R.id.actual_use_message_need_recharge_fragment_saldo).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.actual_use_list_fragment_saldo).getVisibility());
+        assertEquals("Vigencia: 31-12-2030",
+                ((TextView) home.findViewById(R.id.tv_expiry_date_fragment_saldo)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnIconsAndBars() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        SaldoAdapter adapter = new SaldoAdapter(new LinkedList<>(List.of(saldo("RS2", 512, 128, 0),
+                saldo("SMS", 500, 500, 0), saldo("App promo", 500, 200, 0))), RuntimeEnvironment.getApplication());
+        SaldoAdapter.ActualUseHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.acutal_use_icon_package5).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.acutal_use_icon_package5).getVisibility());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.actual_use_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.actual_use_data).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import es.eldelin.hermobile.presentation.utils.location.LocationController;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -79,8 +80,10 @@ public class HelpersTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationController controller = new LocationController(locationManager);
-        controller.requestLocations(listener("a", heard));
-        controller.requestLocations(listener("b", heard));
+        LocationController.LocationChangeListener a = listener("a", heard);
+        LocationController.LocationChangeListener b = listener("b", heard);
+        controller.requestLocations(a);
+        controller.requestLocations(b);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(19.5);
         fix.setLongitude(-99.25);
@@ -88,6 +91,10 @@ public class HelpersTest {
         shadowOf(locationManager).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("a 19.5,-99.25", "b 19.5,-99.25"), heard);
+        // Once the last listener leaves, the provider sends no more updates.
+        controller.dismissLocations(a);
+        controller.dismissLocations(b);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
         heard.clear();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -118,6 +125,11 @@ public class HelpersTest {
         // Months count from 0 and day 32 rolls into the next month.
         assertEquals("01/02/2026", DateUtils.dateValuesToString(32, 0, 2026));
         assertEquals(timestamp - (14 * 3600 + 7 * 60 + 9) * 1000L, DateUtils.dateValuesToDate(5, 2, 2026));
+        // Born 40 years before a birthday three days away: still 39.
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(39, DateUtils.getAgeFromBirthday(birthday.get(Calendar.DAY_OF_MONTH),
+                birthday.get(Calendar.MONTH), birthday.get(Calendar.YEAR) - 40));
     }
 
     @Test

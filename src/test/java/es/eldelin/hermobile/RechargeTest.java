@@ -2,6 +2,7 @@ package es.eldelin.hermobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +90,24 @@ public class RechargeTest extends AppTestBase {
         assertFalse(home.findViewById(R.id.button_send_recharge_fragment).isEnabled());
         methods(home).getChildAt(0).performClick();
         assertTrue(home.findViewById(R.id.button_send_recharge_fragment).isEnabled());
+        // No amount is chosen yet: sending asks for one and opens no page.
+        click(home, R.id.button_send_recharge_fragment);
+        assertEquals("Selecciona un monto.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedHomeFillsItsRestoredFormWhenTheLoadsLand() {
+        homeWithForm("5587654321", 1, 4, 7, 8, 9);
+        ActivityController<MainActivityByApp> controller = Robolectric.buildActivity(MainActivityByApp.class).setup();
+        waitUntil(() -> methods(controller.get()).getChildCount() > 0
+                && ((Spinner) controller.get().findViewById(R.id.sp_amount_recharge_fragment)).getAdapter().getCount() > 0);
+        // As after a rotation that comes before the amounts have landed.
+        SharedPreferencesUtilsNew.deleteFromPreferences(controller.get(), "array_amount_recharge_initial");
+        controller.recreate();
+        MainActivityByApp home = controller.get();
+        waitUntil(() -> SharedPreferencesUtilsNew.readFromPreferencesString(home, "array_amount_recharge_initial", null) != null);
+        assertEquals(3, ((Spinner) home.findViewById(R.id.sp_amount_recharge_fragment)).getAdapter().getCount());
     }
 
     @Test
@@ -142,7 +162,8 @@ public class RechargeTest extends AppTestBase {
         click(home, R.id.b_history_recharge_fragment);
         RecargasHistoricoActivity history = next(home, RecargasHistoricoActivity.class);
         assertEquals(List.of("5511223344 $ 100 Nov 20, 2026 Aplicada Banco",
-                "5599887766 $ 50 Nov 28, 2026 Cancelada Comisión"), historyRows(history));
+                "5599887766 $ 50 Nov 28, 2026 Cancelada Comisión",
+                "5566778899 $ 20  Registrada Sin costo"), historyRows(history));
     }
 
     @Test

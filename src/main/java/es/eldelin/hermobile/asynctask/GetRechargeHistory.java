@@ -71,8 +71,9 @@ public class GetRechargeHistory extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             // On an exception responseFlag stays false, so onPostExecute shows the alert with
-            // whatever mensajeError holds, possibly null.
+            // the failed request's message.
             e.printStackTrace();
+            mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
         }
         return null;
     }

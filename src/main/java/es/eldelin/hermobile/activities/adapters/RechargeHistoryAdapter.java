@@ -57,10 +57,9 @@ public class RechargeHistoryAdapter extends ArrayAdapter<RechargeHistoryVO> {
             // The amount is shown as-is after a "$ " prefix, with no number formatting.
             if(overviewTextView2 != null)
                 overviewTextView2.setText("$ " + item.getMonto());
-            // Only the first 12 characters of the date are shown; a date string shorter than 12
-            // characters makes substring throw.
+            // Only the first 12 characters of the date are shown; a shorter date is shown whole.
             if(overviewTextView3 != null)
-                overviewTextView3.setText(item.getFecha().substring(0, 12));
+                overviewTextView3.setText(item.getFecha().substring(0, Math.min(12, item.getFecha().length())));
             if(overviewTextView4 != null)
                 overviewTextView4.setText(item.getEstatus() + "");
             if(overviewTextView5 != null)

@@ -92,6 +92,8 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                 holder.iconInfinityActualUse.setVisibility(View.GONE);
                 holder.actualUsePercentCircular.setVisibility(View.VISIBLE);
                 holder.actualUseCircularProgressbar.setVisibility(View.VISIBLE);
+                holder.actualUseProgressbar.setVisibility(View.VISIBLE);
+                holder.actualUseData.setVisibility(View.VISIBLE);
                 holder.actualUseDataCircular.setText(items.get(position).getUseText() + " MB de Promoción");
                 // Restores normal row size, which a hidden "Pesos" row may have left at zero on
                 // this recycled holder.
@@ -357,6 +359,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                             holder.iconInfinityActualUse.setVisibility( View.GONE );
                             holder.iconActualUse3.setVisibility( View.GONE );
                             holder.iconActualUse4.setVisibility( View.GONE );
+                            holder.iconActualUse5.setVisibility( View.GONE );
                             holder.actualUsePercentCircular.setVisibility(View.GONE);
                             holder.actualUseCircularProgressbar.setVisibility(View.GONE);
                             holder.iconInfinityActualUse.setVisibility( View.VISIBLE );

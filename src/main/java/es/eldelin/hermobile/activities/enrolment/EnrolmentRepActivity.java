@@ -117,7 +117,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         ArrayAdapter<String> arrayAdapter2 =
                 new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, comprobantesArray);
         arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAddressType.setAdapter(arrayAdapter);
+        spinnerAddressType.setAdapter(arrayAdapter2);
     }
 
     @Override

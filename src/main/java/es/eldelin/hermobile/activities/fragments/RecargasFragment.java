@@ -338,6 +338,11 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
                 // Validated again on click, since the fields may have changed after the button was
                 // enabled.
                 if(validateData()){
+                    // With no amount chosen the spinner has no selected item to read.
+                    if(spinnerAmount.getSelectedItem() == null){
+                        Toast.makeText(getActivity(), "Selecciona un monto.", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     int selectedRadioButtonId = rgPeymentMethods.getCheckedRadioButtonId();
                     switch (selectedRadioButtonId)
                     {

@@ -95,6 +95,11 @@ public class SaldoFragment extends Fragment {
         // The default "[]" means a missing preference gives an empty list, which ends with pesos0
         // set to true.
         String  lstSaldo = SharedPreferencesUtilsNew.readFromPreferencesString(getActivity(), "array_saldo_initial", "[]");
+        // A recreated view reads the list again, so the flags start over from the stored list.
+        pesos0 = false;
+        length0 = false;
+        length1 = false;
+        auxDate = "";
 
         LinkedList<SaldoVO> saldos = new LinkedList<SaldoVO>();
 
@@ -113,7 +118,7 @@ public class SaldoFragment extends Fragment {
             }
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             Date dateMax = null;
-            String date = "1990-01-01";
+            String date = "01-01-1990";
             try {
                 dateMax = df.parse(date);
             } catch (ParseException e) {
@@ -257,7 +262,7 @@ public class SaldoFragment extends Fragment {
                                         useSum = useSum + use;
                                         totalSum = totalSum + total;
                                         saldo.setOrder(10);
-                                        saldo.setExpirationDate("Vigencia: " + df.format(dateMax));
+                                        saldo.setExpirationDate("Vigencia: " + df.format(expiryDate));
                                         saldo.setSumaS(sumaS);
                                         saldo.setUse(useSum);
                                         saldo.setTotal(totalSum);
@@ -266,17 +271,16 @@ public class SaldoFragment extends Fragment {
                             }
 
 
-                            // Adds this entry's balance, then scales it down by one million. For a
-                            // first Pesos entry with balance 2500000, sumaS becomes 2.5.
+                            // Adds this entry's balance scaled down by one million. A Pesos entry
+                            // with balance 2500000 adds 2.5.
                             if(nombre.equals("Pesos")){
                                 if(dateNow.compareTo(expiryDate) <= 0){
                                     if(!category.equals("LOAN") && !category.equals("LOYALTY")){
-                                        sumaS = sumaS + initialBalance;
-                                        sumaS = sumaS / 1000000;
+                                        sumaS = sumaS + initialBalance / 1000000;
                                         useSum = useSum + use;
                                         totalSum = totalSum + total;
                                         saldo.setOrder(9);
-                                        saldo.setExpirationDate("Vigencia: " + df.format(dateMax));
+                                        saldo.setExpirationDate("Vigencia: " + df.format(expiryDate));
                                         saldo.setSumaS(sumaS);
                                         saldo.setUse(useSum);
                                         saldo.setTotal(totalSum);

@@ -69,6 +69,7 @@ public class GetAllRepreRequest extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
         }
         return null;
     }

@@ -64,6 +64,7 @@ public class GetAmountRechargeData extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
         }
         return null;
     }

@@ -36,6 +36,8 @@ public class RegisterPatternLogin extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPreExecute() {
         progressDialog = new ProgressDialog(originActivity, originActivity.getString(R.string.loading_title));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     @Override
@@ -60,6 +62,7 @@ public class RegisterPatternLogin extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
         }
         return null;
     }
@@ -78,7 +81,7 @@ public class RegisterPatternLogin extends AsyncTask<String, Void, Void> {
             if (idEmpleado != 0) {
                 json.put("idEmpleado", idEmpleado);
             } else {
-                json.put("idEmpleado", null);
+                json.put("idEmpleado", JSONObject.NULL);
             }
             json.put("patron", patternSha1);
 

@@ -79,8 +79,9 @@ public class SendEnrolmentData extends AsyncTask<String, Void, Void> {
 			}
 		} catch (Exception e) {
 			// Any failure leaves the response fields at their defaults, which sends onPostExecute
-			// to the error branch.
+			// to the error branch with the failed-request text.
 			e.printStackTrace();
+			mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
 		}
 
 		return null;

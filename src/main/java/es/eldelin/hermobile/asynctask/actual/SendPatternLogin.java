@@ -75,6 +75,7 @@ public class SendPatternLogin extends AsyncTask<String, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);
 		}
 
 		return null;

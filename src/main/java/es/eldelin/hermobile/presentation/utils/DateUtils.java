@@ -3,6 +3,7 @@ package es.eldelin.hermobile.presentation.utils;
 import android.text.format.DateFormat;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
@@ -29,12 +30,16 @@ public class DateUtils {
     public static int getAgeFromBirthday(int day, int month, int year){
         // Date of birth built with the deprecated Date constructor
         Date dateOfBirth =   new Date(year - 1900, month, day);
-        //Difference between dates in seconds
-        Long elapsedTimeInSeconds = (new Date().getTime()/1000) - (dateOfBirth.getTime()/1000);
-        long yearsBetween   = Math.round(elapsedTimeInSeconds);
-        // A year counts as 31,536,000 seconds (365 days) and the result is truncated: 10,000 days
-        // elapsed gives 27.39, so 27.
-        int ageS = (int) (yearsBetween/(3600*24*365));
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(dateOfBirth);
+        Calendar today = Calendar.getInstance();
+        // Whole calendar years, so leap days count; one less while this year's birthday is ahead.
+        int ageS = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            ageS--;
+        }
 
         return ageS;
     }

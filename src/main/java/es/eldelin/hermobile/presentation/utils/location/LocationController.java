@@ -82,6 +82,7 @@ public class LocationController implements LocationListener {
 
     private void disconnect() {
         Log.i(TAG, "disconnecting");
+        locationManager.removeUpdates(this);
         isConnected = false;
     }
 
