@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.adapters.EnrolmentHistoryAdapter;
 import es.eldelin.hermobile.activities.adapters.adapterVO.EnrolmentHistoryVO;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import java.util.ArrayList;
@@ -70,13 +71,13 @@ public class EnrolamientosHistoricoActivity extends AppCompatActivity{
                 int idEstado = jsonObj.optInt("idEstado");
                 String estatus = "";
                 switch (idEstado){
-                    case 1:
+                    case Constants.ESTATUS_ENROLAMIENTO_REGISTRADA:
                         estatus = "Registrada";
                         break;
-                    case 2:
+                    case Constants.ESTATUS_ENROLAMIENTO_DENEGADA:
                         estatus = "Denegada";
                         break;
-                    case 3:
+                    case Constants.ESTATUS_ENROLAMIENTO_AUTORIZADA:
                         estatus = "Autorizada";
                         break;
                 }

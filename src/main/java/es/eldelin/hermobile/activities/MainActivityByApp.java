@@ -29,6 +29,7 @@ import es.eldelin.hermobile.asynctask.actual.GetAmountRechargeData;
 import es.eldelin.hermobile.asynctask.actual.GetPaymentMethodsRechargeData;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.presentation.utils.SoftKeyboardUtils;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
             AlertDialog alertDialog = new AlertDialog(
                     context,
                     getString(R.string.menu_close_session_title),
-                    getString(R.string.menu_close_session_message), 0);
+                    getString(R.string.menu_close_session_message), Constants.ACTION_LOG_OUT);
             // Not cancelable, so the user must answer the dialog explicitly.
             alertDialog.setCancelable(false);
             alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -182,11 +183,9 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
 
     @Override
     public void goStep(int code) {
-        // 999 rebuilds the amount radio buttons, 998 the payment method spinner, 993 reprints the
-        // commission. Only attached fragments are called, so views that are not created are never
-        // touched.
+        // Only attached fragments are called, so views that are not created are never touched.
         switch (code){
-            case 999:
+            case Constants.STEP_RECHARGE_FRAGMENT_PAYMENT_METHOD:
                 for(int i = 0; i < mainFragmentAdapter.getCount(); i++){
                     Fragment fragment = mainFragmentAdapter.getItem(i);
                     if(fragment instanceof RecargasFragment && fragment.isAdded()){
@@ -194,7 +193,7 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
                     }
                 }
                 break;
-            case 998:
+            case Constants.STEP_RECHARGE_FRAGMENT_AMOUNTS:
                 for(int i = 0; i < mainFragmentAdapter.getCount(); i++){
                     Fragment fragment = mainFragmentAdapter.getItem(i);
                     if(fragment instanceof RecargasFragment && fragment.isAdded()){
@@ -202,7 +201,7 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
                     }
                 }
                 break;
-            case 993:
+            case Constants.STEP_RECHARGE_FRAGMENT_REFRESH_INFO:
                 for(int i = 0; i < mainFragmentAdapter.getCount(); i++){
                     Fragment fragment = mainFragmentAdapter.getItem(i);
                     if(fragment instanceof RecargasFragment && fragment.isAdded()){
@@ -218,7 +217,7 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
         switch (code){
             // Reloads recharge history with true, where onCreate passes false; other codes are
             // ignored.
-            case 28:
+            case Constants.RECHARGE_FRAGMENT_GET_RECHARGE_HISTORY_CLIENT:
                 new GetRechargeHistory(MainActivityByApp.this, true).execute();
                 break;
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.adapters.RechargeHistoryAdapter;
 import es.eldelin.hermobile.activities.adapters.adapterVO.RechargeHistoryVO;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import java.util.ArrayList;
@@ -94,29 +95,29 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
                 // Status ids outside 1 to 4 and payment ids outside 1 to 3, including 0 from a
                 // missing key, leave the text empty.
                 switch (idEstado){
-                    case 1:
+                    case Constants.ESTATUS_RECARGA_REGISTRADA:
                         estatus = "Registrada";
                         break;
-                    case 2:
+                    case Constants.ESTATUS_RECARGA_APLICADA:
                         estatus = "Aplicada";
                         break;
-                    case 3:
+                    case Constants.ESTATUS_RECARGA_CANCELADA:
                         estatus = "Cancelada";
                         break;
-                    case 4:
+                    case Constants.ESTATUS_RECARGA_ERROR:
                         estatus = "Error";
                         break;
                 }
                 String tipoPago = "";
                 int idTipoPago = jsonObj.optInt("idFormaPago");
                 switch (idTipoPago){
-                    case 1:
+                    case Constants.FORMA_PAGO_RECARGA_BANCO:
                         tipoPago = "Banco";
                         break;
-                    case 2:
+                    case Constants.FORMA_PAGO_RECARGA_COMISION:
                         tipoPago = "Comisión";
                         break;
-                    case 3:
+                    case Constants.FORMA_PAGO_RECARGA_SIN_COBRO:
                         tipoPago = "Sin costo";
                         break;
                 }

@@ -8,6 +8,7 @@ import es.eldelin.hermobile.activities.MainActivityByApp;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -110,8 +111,8 @@ public class GetRechargeHistory extends AsyncTask<String, Void, Void> {
 
             //json list
             SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_recharge_client_list_initial", getMobileList.toString());
-            ((MainActivityByApp) originActivity).goStep(993);
-            ((MainActivityByApp) originActivity).goStep(992);
+            ((MainActivityByApp) originActivity).goStep(Constants.STEP_RECHARGE_FRAGMENT_REFRESH_INFO);
+            ((MainActivityByApp) originActivity).goStep(Constants.STEP_REFRESH_REPRE_INFO);
 
         } else {
             if (mensajeError != null) {
@@ -121,7 +122,7 @@ public class GetRechargeHistory extends AsyncTask<String, Void, Void> {
                     mensajeError = "No se pudo actualizar la información, Reinicia la aplicación para actualizar los datos.";
                 }
             }
-            AlertDialog alert = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, 8);
+            AlertDialog alert = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, Constants.ACTION_DISMISS);
             alert.setCancelable(false);
             alert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             alert.show();

@@ -11,6 +11,7 @@ import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.OriginBaseActivity;
 import es.eldelin.hermobile.activities.login.PatternLoginActivity;
 import es.eldelin.hermobile.activities.login.SignUpPatternActivity;
+import es.eldelin.hermobile.utils.Constants;
 
 import java.util.List;
 
@@ -52,15 +53,15 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         txvTitle.setText(titleIn);
         txvMessage.setText(menssageIn);
         // Actions 3 and 5 relabel OK as a retry. On OK, 5 calls sendPetition and 3 logs out.
-        if (actionIn == 3 || actionIn == 5){
+        if (actionIn == Constants.ACTION_BLOCK_CANCEL_OPERATION || actionIn == Constants.ACTION_TRY_AGAIN_CANCEL){
             okButton.setText(activityOrigin.getString(R.string.message_ws_tray_again));
 
         }
         // The cancel button is made visible only for actions 0, 2, 5, 10 and 11. For other codes
         // it keeps the layout's visibility.
-        if ((actionIn == 0) || (actionIn == 2) || (actionIn == 5) )
+        if ((actionIn == Constants.ACTION_LOG_OUT) || (actionIn == Constants.ACTION_CANCEL_OPERATION) || (actionIn == Constants.ACTION_TRY_AGAIN_CANCEL) )
             cancelButton.setVisibility(View.VISIBLE);
-        if ((actionIn == 10) || (actionIn == 11)  )
+        if ((actionIn == Constants.ACTION_CONFIRM_ACTION) || (actionIn == Constants.ACTION_SEND_PETITION_FRAGMENT)  )
             cancelButton.setVisibility(View.VISIBLE);
     }
 
@@ -87,15 +88,15 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
         txvTitle.setText(titleIn);
         txvMessage.setText(menssageIn);
-        if (actionIn == 3 || actionIn == 5){
+        if (actionIn == Constants.ACTION_BLOCK_CANCEL_OPERATION || actionIn == Constants.ACTION_TRY_AGAIN_CANCEL){
             okButton.setText(activityOrigin.getString(R.string.message_ws_tray_again));
 
         }
-        if ((actionIn == 0) || (actionIn == 2) || (actionIn == 5) )
+        if ((actionIn == Constants.ACTION_LOG_OUT) || (actionIn == Constants.ACTION_CANCEL_OPERATION) || (actionIn == Constants.ACTION_TRY_AGAIN_CANCEL) )
 
             cancelButton.setVisibility(View.VISIBLE);
 
-        if (actionIn == 11  )
+        if (actionIn == Constants.ACTION_SEND_PETITION_FRAGMENT  )
 
             cancelButton.setVisibility(View.VISIBLE);
     }
@@ -125,11 +126,11 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         txvTitle.setText(titleIn);
         txvMessage.setText(menssageIn);
 
-        if (actionIn == 11  )
+        if (actionIn == Constants.ACTION_SEND_PETITION_FRAGMENT  )
 
             cancelButton.setVisibility(View.VISIBLE);
 
-        if (actionIn == 13  ){
+        if (actionIn == Constants.ACTION_TRY_AGAIN_ACTION_FRAGMENT  ){
 
             cancelButton.setVisibility(View.VISIBLE);
 
@@ -150,56 +151,56 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 // The type checks are separate ifs. An activity of none of the three types gets no
                 // call, and one matching several types gets each call.
-                if (actionIn == 0 || actionIn == 3) {
+                if (actionIn == Constants.ACTION_LOG_OUT || actionIn == Constants.ACTION_BLOCK_CANCEL_OPERATION) {
                     if (activityOrigin instanceof OriginBaseActivity) ((OriginBaseActivity)activityOrigin).logOut();
                     if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity)activityOrigin).logOut();
                     if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity)activityOrigin).logOut();
                 }
-                if (actionIn == 5){
+                if (actionIn == Constants.ACTION_TRY_AGAIN_CANCEL){
                     if (activityOrigin instanceof OriginBaseActivity) ((OriginBaseActivity) activityOrigin).sendPetition();
                     if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).sendPetition();
                     if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).sendPetition();
                 }
-                if (actionIn == 2) {
+                if (actionIn == Constants.ACTION_CANCEL_OPERATION) {
                     if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).cancelOperation();
                     if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).cancelOperation();
                     if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).cancelOperation();
 
                 }
 
-                if (actionIn == 4) {
+                if (actionIn == Constants.ACTION_GO_NEXT) {
                     if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).goNext();
                     if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).goNext();
                     if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).goNext();
 
                 }
 
-                if (actionIn == 6) {
+                if (actionIn == Constants.ACTION_GO_STEP) {
                     if (activityOrigin instanceof OriginBaseActivity)((OriginBaseActivity) activityOrigin).goStep(flowStep);
                     if (activityOrigin instanceof SignUpPatternActivity) ((SignUpPatternActivity) activityOrigin).goStep(flowStep);
                     if (activityOrigin instanceof PatternLoginActivity) ((PatternLoginActivity) activityOrigin).goStep(flowStep);
                 }
 
-                if (actionIn == 7) {
+                if (actionIn == Constants.ACTION_CLOSE_THIS) {
                     activityOrigin.finish();
 
                 }
                 // Action 8 only closes the dialog; the second dismiss has no further effect.
-                if (actionIn == 8) {
+                if (actionIn == Constants.ACTION_DISMISS) {
                     dismiss();
                 }
-                if (actionIn == 9) {
+                if (actionIn == Constants.ACTION_DISMISS_FINISH) {
                     activityOrigin.finish();
                 }
 
                 // Actions 10, 11 and 13 cast without checking. The activity must be an
                 // OriginBaseActivity, or a ClassCastException is thrown.
-                if (actionIn == 10){
+                if (actionIn == Constants.ACTION_CONFIRM_ACTION){
                     ((OriginBaseActivity)activityOrigin).sendPetition();
                 }
                 // flowStep is 0 and dataSend is null when the dialog was built with a shorter
                 // constructor.
-                if (actionIn == 11 || actionIn == 13 ){
+                if (actionIn == Constants.ACTION_SEND_PETITION_FRAGMENT || actionIn == Constants.ACTION_TRY_AGAIN_ACTION_FRAGMENT ){
                     ((OriginBaseActivity) activityOrigin).sendPetitionFragment(flowStep,dataSend);
                 }
 

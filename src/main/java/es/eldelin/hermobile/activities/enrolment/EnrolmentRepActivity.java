@@ -33,6 +33,7 @@ import es.eldelin.hermobile.activities.OriginBaseActivity;
 import es.eldelin.hermobile.asynctask.actual.GetAllRepreRequest;
 import es.eldelin.hermobile.asynctask.actual.SendEnrolmentData;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -349,7 +350,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
 
     @Override
     public void sendPetition() {
-        if (CommonFunctions.utilsCheckInternet(this, 8)) {
+        if (CommonFunctions.utilsCheckInternet(this, Constants.ACTION_DISMISS)) {
             new SendEnrolmentData(this, imageDocumentFrontBase64, imageDocumentBackBase64, imageAddressFrontBase64, dn).execute();
         }
     }

@@ -24,6 +24,7 @@ import es.eldelin.hermobile.activities.RechargeWebView;
 import es.eldelin.hermobile.activities.adapters.adapterVO.RechargeAmountVO;
 import es.eldelin.hermobile.asynctask.GetRechargeHistory;
 import es.eldelin.hermobile.dialogs.AlertDialog;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -135,8 +136,7 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
 
         super.onActivityResult(requestCode,resultCode,data);
 
-        // 601 must match the request code used for RechargeWebView in onClick.
-        if (requestCode == 601) {
+        if (requestCode == RechargeWebView.webViewActivityCode) {
 
             if (resultCode == Activity.RESULT_OK) {
                 // After a successful web payment the form is reset and the history refreshed. A
@@ -270,7 +270,7 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 // Solo se muestra el metodo de pago con id 1
-                if(id == 1) {
+                if(id == Constants.FORMA_PAGO_RECARGA_BANCO) {
                     rgPeymentMethods.addView(rdbtn, numInsertion);
                     numInsertion++;
                 }
@@ -346,7 +346,7 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
                     int selectedRadioButtonId = rgPeymentMethods.getCheckedRadioButtonId();
                     switch (selectedRadioButtonId)
                     {
-                        case 1: { // Pago vía web
+                        case Constants.FORMA_PAGO_RECARGA_BANCO: { // Pago vía web
                             String token = SharedPreferencesUtilsNew.readFromPreferencesString(getActivity(), "token_app", "");
                             // "$100" minus "$" gives 100. Text that is not an integer after
                             // removal throws NumberFormatException.
@@ -360,10 +360,10 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
 
                             Intent intent = new Intent(getActivity(), RechargeWebView.class);
                             intent.putExtras(bundle);
-                            startActivityForResult(intent, 601);
+                            startActivityForResult(intent, RechargeWebView.webViewActivityCode);
                         }
                         break;
-                        case 2: { // Comisiones
+                        case Constants.FORMA_PAGO_RECARGA_COMISION: { // Comisiones
                             String amountStr = (String) spinnerAmount.getSelectedItem();
                             int amountSelected = Integer.valueOf(amountStr.replace("$",""));
                             // The commission must exceed the amount strictly. With commission 50,
@@ -382,8 +382,8 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
                                         getActivity(),
                                         getActivity().getString(R.string.message_ws_confirmation),
                                         message,
-                                        11,
-                                        27,
+                                        Constants.ACTION_SEND_PETITION_FRAGMENT,
+                                        Constants.RECHARGE_FRAGMENT_RECHARGE_BY_COMISSION,
                                         list);
 
                                 // Clears the window's default background before the dialog is

@@ -9,6 +9,7 @@ import es.eldelin.hermobile.activities.loginRegisterNew.RegisterBaseActivity;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 import es.eldelin.hermobile.ws.ServerConnectionNew;
@@ -121,11 +122,11 @@ public class CheckInfoMobile extends AsyncTask<String, Void, Void> {
                     mensajeError = originActivity.getString(R.string.dialog_info_mobile_already_hermobile);
                     Toast.makeText(originActivity, mensajeError, Toast.LENGTH_LONG).show();
                 } else {
-                    ((RegisterBaseActivity) originActivity).goStep(1);
+                    ((RegisterBaseActivity) originActivity).goStep(Constants.STEP_1);
                 }
             } else {
                 if (isRegister) {
-                    ((RegisterBaseActivity) originActivity).goStep(1);
+                    ((RegisterBaseActivity) originActivity).goStep(Constants.STEP_1);
                 } else {
                     mensajeError = originActivity.getString(R.string.dialog_info_mobile_not_register);
                     Toast.makeText(originActivity, mensajeError, Toast.LENGTH_LONG).show();
@@ -133,12 +134,12 @@ public class CheckInfoMobile extends AsyncTask<String, Void, Void> {
             }
         } else {
             if (codeResponse == 3) {
-                AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), originActivity.getString(R.string.dialog_info_mobile_not_hermobile_login), 8);
+                AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), originActivity.getString(R.string.dialog_info_mobile_not_hermobile_login), Constants.ACTION_DISMISS);
                 dialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.show();
             } else {
-                AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, 8);
+                AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, Constants.ACTION_DISMISS);
                 dialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.show();

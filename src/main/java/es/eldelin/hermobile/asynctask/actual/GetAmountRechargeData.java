@@ -8,6 +8,7 @@ import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.OriginBaseActivity;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -99,7 +100,7 @@ public class GetAmountRechargeData extends AsyncTask<String, Void, Void> {
             }
             SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_amount_recharge_initial", array.toString());
 
-            ((OriginBaseActivity) originActivity).goStep(998);
+            ((OriginBaseActivity) originActivity).goStep(Constants.STEP_RECHARGE_FRAGMENT_AMOUNTS);
         } else {
             Toast.makeText(originActivity, mensajeError, Toast.LENGTH_LONG).show();
         }

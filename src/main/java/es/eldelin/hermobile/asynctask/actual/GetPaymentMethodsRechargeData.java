@@ -8,6 +8,7 @@ import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.activities.OriginBaseActivity;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -98,7 +99,7 @@ public class GetPaymentMethodsRechargeData extends AsyncTask<String, Void, Void>
             }
             SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_payments_methods_recharge_initial", array.toString());
 
-            ((OriginBaseActivity) originActivity).goStep(999);
+            ((OriginBaseActivity) originActivity).goStep(Constants.STEP_RECHARGE_FRAGMENT_PAYMENT_METHOD);
 
         } else {
             Toast.makeText(originActivity, mensajeError, Toast.LENGTH_LONG).show();

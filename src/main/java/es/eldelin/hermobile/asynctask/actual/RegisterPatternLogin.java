@@ -8,6 +8,7 @@ import es.eldelin.hermobile.activities.login.SignUpPatternActivity;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -143,7 +144,7 @@ public class RegisterPatternLogin extends AsyncTask<String, Void, Void> {
 
             ((SignUpPatternActivity) originActivity).goNext();
         } else {
-            AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, 5);
+            AlertDialog dialog = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, Constants.ACTION_TRY_AGAIN_CANCEL);
             dialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();

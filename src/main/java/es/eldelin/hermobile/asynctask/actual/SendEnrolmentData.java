@@ -7,6 +7,7 @@ import es.eldelin.hermobile.R;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -115,7 +116,7 @@ public class SendEnrolmentData extends AsyncTask<String, Void, Void> {
 			mensajeError = originActivity.getString(R.string.correct_operation_message);
 
 			// On success the server's message is replaced by a local one.
-			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_correct), mensajeError, 4);
+			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_correct), mensajeError, Constants.ACTION_GO_NEXT);
 
 			alertD.setCancelable(false);
 			alertD.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -130,7 +131,7 @@ public class SendEnrolmentData extends AsyncTask<String, Void, Void> {
 			}
 
 			//No se ha podido enviar correctamente, muestro la pantalla de error
-			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, 5);
+			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, Constants.ACTION_TRY_AGAIN_CANCEL);
 			alertD.setCancelable(false);
 			alertD.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			alertD.show();

@@ -8,6 +8,7 @@ import es.eldelin.hermobile.activities.login.PatternLoginActivity;
 import es.eldelin.hermobile.dialogs.AlertDialog;
 import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
+import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
 import es.eldelin.hermobile.ws.ServerConnection;
 
@@ -164,7 +165,7 @@ public class SendPatternLogin extends AsyncTask<String, Void, Void> {
 			((PatternLoginActivity) originActivity).optionalError();
 		} else {
 			//No he logrado loguearme correctamente, muestro la pantalla de error
-			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, 5);
+			AlertDialog alertD = new AlertDialog(originActivity, originActivity.getString(R.string.message_ws_notice), mensajeError, Constants.ACTION_TRY_AGAIN_CANCEL);
 			alertD.setCancelable(false);
 			alertD.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			alertD.show();
