@@ -31,8 +31,8 @@ public class EnrolamientosHistoricoActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrolamientos_historico);
 
-        toolbar = (Toolbar) findViewById(R.id.enrolment_history_app_bar);
-        setSupportActionBar((toolbar));
+        toolbar = findViewById(R.id.enrolment_history_app_bar);
+        setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setTitle(getResources().getString(R.string.pagos_activity_title));
             invalidateOptionsMenu();

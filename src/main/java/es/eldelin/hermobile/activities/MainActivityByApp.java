@@ -59,8 +59,8 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
         setContentView(R.layout.activity_main_home);
         context = this;
 
-        toolbar = (Toolbar) findViewById(R.id.main_app_bar);
-        setSupportActionBar((toolbar));
+        toolbar = findViewById(R.id.main_app_bar);
+        setSupportActionBar(toolbar);
 
         isRepre = SharedPreferencesUtilsNew.readFromPreferencesBoolean(MainActivityByApp.this, "is_representante_initial", false);
         isCoor = SharedPreferencesUtilsNew.readFromPreferencesBoolean(MainActivityByApp.this, "is_coordinadora_initial", false);

@@ -31,8 +31,8 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recargas_historico);
 
-        toolbar = (Toolbar) findViewById(R.id.recharge_history_app_bar);
-        setSupportActionBar((toolbar));
+        toolbar = findViewById(R.id.recharge_history_app_bar);
+        setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setTitle(getResources().getString(R.string.recargas_activity_title));
             invalidateOptionsMenu();

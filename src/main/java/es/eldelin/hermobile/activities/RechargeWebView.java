@@ -33,7 +33,7 @@ public class RechargeWebView extends AppCompatActivity {
             invalidateOptionsMenu();
         }
 
-        webView = (WebView)findViewById(R.id.wv_recharge_page_content);
+        webView = findViewById(R.id.wv_recharge_page_content);
 
         // getExtras() is null when no extras are passed; a missing amount_recharge reads as 0,
         // giving monto=0 in the URL.

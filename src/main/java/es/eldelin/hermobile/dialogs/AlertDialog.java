@@ -42,10 +42,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         this.titleIn = title;
         this.menssageIn = menssage;
         this.actionIn = action;
-        txvTitle = (TextView) findViewById(R.id.alert_title);
-        txvMessage = (TextView) findViewById(R.id.alert_message);
-        okButton = (Button) findViewById(R.id.ok_buttom);
-        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+        txvTitle = findViewById(R.id.alert_title);
+        txvMessage = findViewById(R.id.alert_message);
+        okButton = findViewById(R.id.ok_buttom);
+        cancelButton = findViewById(R.id.cancel_buttom);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -78,10 +78,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         this.menssageIn = menssage;
         this.actionIn = action;
         this.flowStep = flowStep;
-        txvTitle = (TextView) findViewById(R.id.alert_title);
-        txvMessage = (TextView) findViewById(R.id.alert_message);
-        okButton = (Button) findViewById(R.id.ok_buttom);
-        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+        txvTitle = findViewById(R.id.alert_title);
+        txvMessage = findViewById(R.id.alert_message);
+        okButton = findViewById(R.id.ok_buttom);
+        cancelButton = findViewById(R.id.cancel_buttom);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -115,10 +115,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         this.actionIn = action;
         this.flowStep = flowStep;
         this.dataSend = dataSend;
-        txvTitle = (TextView) findViewById(R.id.alert_title);
-        txvMessage = (TextView) findViewById(R.id.alert_message);
-        okButton = (Button) findViewById(R.id.ok_buttom);
-        cancelButton = (Button) findViewById(R.id.cancel_buttom);
+        txvTitle = findViewById(R.id.alert_title);
+        txvMessage = findViewById(R.id.alert_message);
+        okButton = findViewById(R.id.ok_buttom);
+        cancelButton = findViewById(R.id.cancel_buttom);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

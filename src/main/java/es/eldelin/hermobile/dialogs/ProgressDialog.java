@@ -26,7 +26,7 @@ public class ProgressDialog extends Dialog{
 
         menssageIn = mensaje;
 
-        txvMessage = (TextView) findViewById(R.id.tv_message_progress_dialog);
+        txvMessage = findViewById(R.id.tv_message_progress_dialog);
 
         txvMessage.setText(menssageIn);
     }

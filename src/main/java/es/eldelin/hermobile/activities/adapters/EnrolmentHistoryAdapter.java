@@ -43,9 +43,9 @@ public class EnrolmentHistoryAdapter extends ArrayAdapter<EnrolmentHistoryVO> {
 
         if (item != null){
 
-            TextView overviewTextView1 = (TextView) v.findViewById(R.id.tv_item_enrolment_dn);
-            TextView overviewTextView2 = (TextView) v.findViewById(R.id.tv_item_enrolment_date);
-            TextView overviewTextView3 = (TextView) v.findViewById(R.id.tv_item_enrolment_estatus);
+            TextView overviewTextView1 = v.findViewById(R.id.tv_item_enrolment_dn);
+            TextView overviewTextView2 = v.findViewById(R.id.tv_item_enrolment_date);
+            TextView overviewTextView3 = v.findViewById(R.id.tv_item_enrolment_estatus);
 
             if(overviewTextView1 != null)
                 overviewTextView1.setText(item.getDn() );

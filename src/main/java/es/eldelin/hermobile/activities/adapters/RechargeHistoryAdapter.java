@@ -42,13 +42,13 @@ public class RechargeHistoryAdapter extends ArrayAdapter<RechargeHistoryVO> {
         RechargeHistoryVO item = items.get(position);
 
         if (item != null){
-            LinearLayout llLinearLayout = (LinearLayout) v.findViewById(R.id.ly_item_recharge_repre_layout);
+            LinearLayout llLinearLayout = v.findViewById(R.id.ly_item_recharge_repre_layout);
 
-            TextView overviewTextView1 = (TextView) v.findViewById(R.id.tv_item_recharge_dn_recharge);
-            TextView overviewTextView2 = (TextView) v.findViewById(R.id.tv_item_recharge_amount_recharge);
-            TextView overviewTextView3 = (TextView) v.findViewById(R.id.tv_item_recharge_date_recharge);
-            TextView overviewTextView4 = (TextView) v.findViewById(R.id.tv_item_recharge_estatus_recharge);
-            TextView overviewTextView5 = (TextView) v.findViewById(R.id.tv_item_recharge_payment_type_recharge);
+            TextView overviewTextView1 = v.findViewById(R.id.tv_item_recharge_dn_recharge);
+            TextView overviewTextView2 = v.findViewById(R.id.tv_item_recharge_amount_recharge);
+            TextView overviewTextView3 = v.findViewById(R.id.tv_item_recharge_date_recharge);
+            TextView overviewTextView4 = v.findViewById(R.id.tv_item_recharge_estatus_recharge);
+            TextView overviewTextView5 = v.findViewById(R.id.tv_item_recharge_payment_type_recharge);
 
             // Concatenating with "" forces the text overload of setText; a bare int would be
             // looked up as a string resource id.

@@ -432,19 +432,19 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
 
         public ActualUseHolder(View v) {
             super( v );
-            actualUseTitle = (TextView) v.findViewById( R.id.actual_use_title );
-            actualUseProgressbar = (ProgressBar) v.findViewById( R.id.actual_use_progressbar );
-            actualUseData =(TextView) v.findViewById( R.id.actual_use_data );
-            iconActualUse = (ImageView) v.findViewById( R.id.acutal_use_icon_package );
-            iconActualUse2 = (ImageView) v.findViewById( R.id.acutal_use_icon_package2 );
-            iconActualUse3 = (ImageView) v.findViewById( R.id.acutal_use_icon_package3 );
-            iconActualUse4 = (ImageView) v.findViewById( R.id.acutal_use_icon_package4 );
-            iconActualUse5 = (ImageView) v.findViewById( R.id.acutal_use_icon_package5 );
-            iconInfinityActualUse = (ImageView) v.findViewById( R.id.infinity_actual_use );
-            linearLayoutItem = (LinearLayout) v.findViewById(R.id.item_actual_use_layout);
-            actualUseCircularProgressbar = (ProgressBar) v.findViewById(R.id.circular_progress_bar);
-            actualUseDataCircular = (TextView) v.findViewById(R.id.actual_use_data_circular);
-            actualUsePercentCircular = (TextView) v.findViewById(R.id.actual_use_precent_circular);
+            actualUseTitle = v.findViewById( R.id.actual_use_title );
+            actualUseProgressbar = v.findViewById( R.id.actual_use_progressbar );
+            actualUseData = v.findViewById( R.id.actual_use_data );
+            iconActualUse = v.findViewById( R.id.acutal_use_icon_package );
+            iconActualUse2 = v.findViewById( R.id.acutal_use_icon_package2 );
+            iconActualUse3 = v.findViewById( R.id.acutal_use_icon_package3 );
+            iconActualUse4 = v.findViewById( R.id.acutal_use_icon_package4 );
+            iconActualUse5 = v.findViewById( R.id.acutal_use_icon_package5 );
+            iconInfinityActualUse = v.findViewById( R.id.infinity_actual_use );
+            linearLayoutItem = v.findViewById(R.id.item_actual_use_layout);
+            actualUseCircularProgressbar = v.findViewById(R.id.circular_progress_bar);
+            actualUseDataCircular = v.findViewById(R.id.actual_use_data_circular);
+            actualUsePercentCircular = v.findViewById(R.id.actual_use_precent_circular);
         }
     }
 }

@@ -327,7 +327,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
     }
 
     public void showLegalText(String TCText) {
-        final androidx.appcompat.app.AlertDialog.Builder mDialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        final AlertDialog.Builder mDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.alert_terms, null);
         TextView tvTerms = dialogView.findViewById(R.id.terms_dialog_confirm);

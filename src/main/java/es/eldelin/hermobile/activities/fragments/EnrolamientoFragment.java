@@ -36,12 +36,12 @@ public class EnrolamientoFragment extends Fragment implements View.OnClickListen
         fragmentView = inflater.inflate(R.layout.fragment_welcome_signup, container, false);
         // These views must be bound here, because onViewCreated runs afterwards and writes to
         // them.
-        next = (Button) fragmentView.findViewById(R.id.button_next_welcome);
-        buttonHistoryVendor = (Button) fragmentView.findViewById(R.id.button_history_vendor);
-        titlePage = (TextView) fragmentView.findViewById(R.id.welcome_title);
-        questionPage = (TextView) fragmentView.findViewById(R.id.welcome__question_repre);
-        welcomText1Page = (TextView) fragmentView.findViewById(R.id.welcome_text1);
-        welcomText2Page = (TextView) fragmentView.findViewById(R.id.welcome_text2);
+        next = fragmentView.findViewById(R.id.button_next_welcome);
+        buttonHistoryVendor = fragmentView.findViewById(R.id.button_history_vendor);
+        titlePage = fragmentView.findViewById(R.id.welcome_title);
+        questionPage = fragmentView.findViewById(R.id.welcome__question_repre);
+        welcomText1Page = fragmentView.findViewById(R.id.welcome_text1);
+        welcomText2Page = fragmentView.findViewById(R.id.welcome_text2);
 
         next.setOnClickListener(this);
         buttonHistoryVendor.setOnClickListener(this);
