@@ -129,12 +129,9 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
     }
 
     private void addFragmentsAndTitles() {
-        SaldoFragment mFragSaldo = new SaldoFragment();
-        RecargasFragment mFragRecarga = new RecargasFragment();
-
-        mainFragmentAdapter.addFragment(mFragSaldo);
+        mainFragmentAdapter.addFragment(new SaldoFragment());
         sectionTitles.add(getString(R.string.dashboard_titles_home));//Se añaden titulos a los fragments
-        mainFragmentAdapter.addFragment(mFragRecarga);
+        mainFragmentAdapter.addFragment(new RecargasFragment());
         sectionTitles.add(getString(R.string.home_fragment_recargas));
         mainFragmentAdapter.addFragment(new EnrolamientoFragment());
         sectionTitles.add(getString(R.string.home_fragment_enrolamiento));

@@ -41,7 +41,6 @@ public class OriginBaseActivity extends RegisterBaseActivity implements BaseActi
 
     @Override
     public void logOut() {
-        String tokenApp = SharedPreferencesUtilsNew.readFromPreferencesString(OriginBaseActivity.this, "token_app", "");
         // Operation preferences are cleared before login opens; the flags drop every activity in
         // the task.
         SharedPreferencesUtilsNew.cleanSharedPreferencesOperation(this);

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.Display;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import es.eldelin.hermobile.R;
@@ -72,16 +71,13 @@ public class CommonFunctions {
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         // Base64.DEFAULT wraps output with a newline every 76 characters. Stripping them yields
         // one unbroken line.
-        String imgEncodedNoSpaces = imageEncoded.replaceAll("\\n", "");
-
-        return imgEncodedNoSpaces;
+        return imageEncoded.replaceAll("\\n", "");
     }
 
     /**
@@ -108,8 +104,7 @@ public class CommonFunctions {
             hostAvailabilityTask.execute();
             // get() blocks the calling thread until the task finishes. Any exception leaves
             // connect_host false.
-            boolean isReachable = hostAvailabilityTask.get();
-            connect_host = isReachable;
+            connect_host = hostAvailabilityTask.get();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -123,9 +118,7 @@ public class CommonFunctions {
 
         AlertDialog alert = new AlertDialog(activity, activity.getString(R.string.message_ws_notice), message, typeAlert);
         alert.setCancelable(false);
-
-        Window window = alert.getWindow();
-        window.setBackgroundDrawableResource(android.R.color.transparent);
+        alert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alert.show();
         return false;
     }

@@ -33,8 +33,7 @@ public class EnrolmentHistoryAdapter extends ArrayAdapter<EnrolmentHistoryVO> {
 
         // Recycled rows arrive in convertview; inflate only when there is none to reuse.
         if (v == null ){
-            LayoutInflater vi;
-            vi = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.item_enrolment_history, null);
         }
 

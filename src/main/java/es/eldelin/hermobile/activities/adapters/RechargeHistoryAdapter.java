@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import es.eldelin.hermobile.R;
@@ -34,16 +33,13 @@ public class RechargeHistoryAdapter extends ArrayAdapter<RechargeHistoryVO> {
 
         // Recycled rows arrive in convertview; inflate only when there is none to reuse.
         if (v == null ){
-            LayoutInflater vi;
-            vi = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.item_recharge_history, null);
         }
 
         RechargeHistoryVO item = items.get(position);
 
         if (item != null){
-            LinearLayout llLinearLayout = v.findViewById(R.id.ly_item_recharge_repre_layout);
-
             TextView overviewTextView1 = v.findViewById(R.id.tv_item_recharge_dn_recharge);
             TextView overviewTextView2 = v.findViewById(R.id.tv_item_recharge_amount_recharge);
             TextView overviewTextView3 = v.findViewById(R.id.tv_item_recharge_date_recharge);

@@ -82,8 +82,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
             // Promotional MB: single icon, circular bar and percentage, plus the linear bar with
             // the balance text.
             case "App promo": {
-                String resourceName = "megas";
-                int icon = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
+                int icon = context.getResources().getIdentifier("megas", "drawable", context.getPackageName());
                 d = ContextCompat.getDrawable( context, icon );
                 holder.iconActualUse2.setVisibility(View.GONE);
                 holder.iconActualUse3.setVisibility(View.GONE);
@@ -140,9 +139,8 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                 holder.actualUsePercentCircular.setVisibility(View.VISIBLE);
                     holder.actualUseCircularProgressbar.setVisibility(View.VISIBLE);
                 holder.linearLayoutItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                String resourceNameRS5 = "pesos";
-                int icon_RS5 = context.getResources().getIdentifier(resourceNameRS5, "drawable", context.getPackageName());
-                d = ContextCompat.getDrawable( context, icon_RS5);
+                int icon = context.getResources().getIdentifier("pesos", "drawable", context.getPackageName());
+                d = ContextCompat.getDrawable( context, icon);
                 holder.iconActualUse.setImageDrawable(d);
                 holder.actualUseTitle.setText(items.get(position).getName());
                 holder.actualUseProgressbar.setMax((int) items.get(position).getTotal());
@@ -172,9 +170,8 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                     case "MB WHAPP": {
                         // Renamed only for display; the title below uses mName.
                         mName = "MB WhatsApp";
-                        String resourceNameRS6 = "whatsapp_use";
-                        int icon_RS6 = context.getResources().getIdentifier(resourceNameRS6, "drawable", context.getPackageName());
-                        d = ContextCompat.getDrawable(context, icon_RS6);
+                        int icon = context.getResources().getIdentifier("whatsapp_use", "drawable", context.getPackageName());
+                        d = ContextCompat.getDrawable(context, icon);
                         holder.iconInfinityActualUse.setVisibility(View.VISIBLE);
                         holder.actualUsePercentCircular.setVisibility(View.GONE);
                         holder.actualUseCircularProgressbar.setVisibility(View.GONE);
@@ -186,9 +183,8 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
 
                     default :{
                         mName="Minutos";
-                        String minutos ="minutos";
-                        int icon_RS6=context.getResources().getIdentifier(minutos, "drawable", context.getPackageName());
-                        d = ContextCompat.getDrawable(context, icon_RS6);
+                        int icon=context.getResources().getIdentifier("minutos", "drawable", context.getPackageName());
+                        d = ContextCompat.getDrawable(context, icon);
                             // A minutes total of 600 or more is shown with the infinity icon
                             // instead of the circular bar and percentage.
                             if (items.get(position).getTotal() >= 600) {
@@ -248,9 +244,8 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                         // "MB" is shown as "MB Navegación", with one icon and the circular bar.
                         case "MB":{
                             mName = "MB Navegación";
-                            String megas = "megas";
-                            int icon_megas = context.getResources().getIdentifier(megas, "drawable", context.getPackageName());
-                             d=ContextCompat.getDrawable(context, icon_megas);
+                            int icon = context.getResources().getIdentifier("megas", "drawable", context.getPackageName());
+                             d=ContextCompat.getDrawable(context, icon);
                             holder.iconActualUse2.setVisibility( View.GONE );
                             holder.iconActualUse3.setVisibility( View.GONE );
                             holder.iconActualUse4.setVisibility( View.GONE );
@@ -274,15 +269,13 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                         // icons are hidden.
                         case "RS1":{
                             mName = "MB Facebook Y Messenger" ;
-                            String facebook = "facebook";
-                            int icon_rs1 = context.getResources().getIdentifier(facebook, "drawable", context.getPackageName());
-                            d = ContextCompat.getDrawable(context, icon_rs1);
+                            int iconFacebook = context.getResources().getIdentifier("facebook", "drawable", context.getPackageName());
+                            d = ContextCompat.getDrawable(context, iconFacebook);
 
-                            String messenger_icon = "messenger";
-                            int icon2 = context.getResources().getIdentifier(messenger_icon, "drawable", context.getPackageName());
-                            Drawable d2 = ContextCompat.getDrawable(context, icon2);
+                            int iconMessenger = context.getResources().getIdentifier("messenger", "drawable", context.getPackageName());
+                            Drawable messenger = ContextCompat.getDrawable(context, iconMessenger);
                             holder.iconActualUse2.setVisibility(View.VISIBLE );
-                            holder.iconActualUse2.setImageDrawable(d2);
+                            holder.iconActualUse2.setImageDrawable(messenger);
                             holder.iconInfinityActualUse.setVisibility( View.GONE );
                             holder.iconActualUse3.setVisibility( View.GONE );
                             holder.iconActualUse4.setVisibility( View.GONE );
@@ -302,35 +295,30 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                         // Uses all five icon slots, filling iconActualUse2 to iconActualUse5.
                         case "RS2": {
                             mName = "MB Facebook, Messenger, Twitter, Instagram y Snapchat";
-                            String facebookRS2 = "facebook";
-                            int iconRS2 = context.getResources().getIdentifier(facebookRS2, "drawable", context.getPackageName());
-                            d = ContextCompat.getDrawable( context, iconRS2 );
+                            int iconFacebook = context.getResources().getIdentifier("facebook", "drawable", context.getPackageName());
+                            d = ContextCompat.getDrawable( context, iconFacebook );
 
-                            String messenger2 = "messenger";
-                            int icon3RS2 = context.getResources().getIdentifier(messenger2, "drawable", context.getPackageName());
-                            Drawable d2RS2 = ContextCompat.getDrawable( context, icon3RS2 );
+                            int iconMessenger = context.getResources().getIdentifier("messenger", "drawable", context.getPackageName());
+                            Drawable messenger = ContextCompat.getDrawable( context, iconMessenger );
                             holder.iconActualUse2.setVisibility( View.VISIBLE );
-                            holder.iconActualUse2.setImageDrawable(d2RS2);
+                            holder.iconActualUse2.setImageDrawable(messenger);
 
-                            String twitter = "twitter";
-                            int icon4RS2 = context.getResources().getIdentifier(twitter, "drawable", context.getPackageName());
-                            Drawable d3RS2 = ContextCompat.getDrawable( context, icon4RS2 );
+                            int iconTwitter = context.getResources().getIdentifier("twitter", "drawable", context.getPackageName());
+                            Drawable twitter = ContextCompat.getDrawable( context, iconTwitter );
                             holder.iconActualUse3.setVisibility( View.VISIBLE );
-                            holder.iconActualUse3.setImageDrawable(d3RS2);
+                            holder.iconActualUse3.setImageDrawable(twitter);
 
 
-                            String instagram = "instagram";
-                            int icon5RS2 = context.getResources().getIdentifier(instagram, "drawable", context.getPackageName());
-                            Drawable d4RS2 = ContextCompat.getDrawable( context, icon5RS2 );
+                            int iconInstagram = context.getResources().getIdentifier("instagram", "drawable", context.getPackageName());
+                            Drawable instagram = ContextCompat.getDrawable( context, iconInstagram );
                             holder.iconActualUse4.setVisibility( View.VISIBLE );
-                            holder.iconActualUse4.setImageDrawable(d4RS2);
+                            holder.iconActualUse4.setImageDrawable(instagram);
 
 
-                            String snapchat = "snapchatspace";
-                            int icon6RS2 = context.getResources().getIdentifier(snapchat, "drawable", context.getPackageName());
-                            Drawable d5RS2 = ContextCompat.getDrawable( context, icon6RS2 );
+                            int iconSnapchat = context.getResources().getIdentifier("snapchatspace", "drawable", context.getPackageName());
+                            Drawable snapchat = ContextCompat.getDrawable( context, iconSnapchat );
                             holder.iconActualUse5.setVisibility( View.VISIBLE );
-                            holder.iconActualUse5.setImageDrawable(d5RS2);
+                            holder.iconActualUse5.setImageDrawable(snapchat);
 
                             // A total of 900 or more is shown with the infinity icon; below that,
                             // use and percentage are shown.
@@ -352,8 +340,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                         // SMS always shows the infinity icon and never the circular bar, whatever
                         // the totals.
                         case "SMS":{
-                            String sms = "sms";
-                            int iconSMS = context.getResources().getIdentifier(sms, "drawable", context.getPackageName());
+                            int iconSMS = context.getResources().getIdentifier("sms", "drawable", context.getPackageName());
                             d=ContextCompat.getDrawable(context, iconSMS);
                             holder.iconActualUse2.setVisibility( View.GONE );
                             holder.iconInfinityActualUse.setVisibility( View.GONE );
@@ -408,10 +395,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
         // Inflating with the parent but attachToRoot false keeps the layout params from the parent
         // and leaves adding the view to RecyclerView.
         View v = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_saldo,parent,false );
-        ActualUseHolder holder=new ActualUseHolder( v );
-        holder.actualUseTitle.getText().toString();
-
-        return holder;
+        return new ActualUseHolder( v );
     }
 
     //custom view holder

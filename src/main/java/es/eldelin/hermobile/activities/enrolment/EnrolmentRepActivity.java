@@ -209,16 +209,13 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_FRONT_PICTURE:
-                    Bitmap bit2 = grabImage(mImageUri, ivDocumentFront);
-                    imageDocumentFrontBase64 = CommonFunctions.encodeTobase64(bit2);
+                    imageDocumentFrontBase64 = CommonFunctions.encodeTobase64(grabImage(mImageUri, ivDocumentFront));
                     break;
                 case TAKE_BACK_PICTURE:
-                    Bitmap bit3 = grabImage(mImageUri, ivDocumentBack);
-                    imageDocumentBackBase64 = CommonFunctions.encodeTobase64(bit3);
+                    imageDocumentBackBase64 = CommonFunctions.encodeTobase64(grabImage(mImageUri, ivDocumentBack));
                     break;
                 case TAKE_ADDRESS_FRONT_PICTURE:
-                    Bitmap bit4 = grabImage(mImageUri, ivAddressFront);
-                    imageAddressFrontBase64 = CommonFunctions.encodeTobase64(bit4);
+                    imageAddressFrontBase64 = CommonFunctions.encodeTobase64(grabImage(mImageUri, ivAddressFront));
                     break;
             }
         }
@@ -230,8 +227,8 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         Bitmap bitmap = null;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(cr, uriImage);
-            ivPicture.setImageBitmap(this.getThumbnailBitmap(uriImage, 2));
-            bitmap = this.getLowBitmap(uriImage, 2);
+            ivPicture.setImageBitmap(this.getThumbnailBitmap(uriImage));
+            bitmap = this.getLowBitmap(uriImage);
         } catch (Exception e) {
             Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
             Log.d("EnrolmentRepActivity", "Failed to load", e);
@@ -239,8 +236,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         return bitmap;
     }
 
-    private Bitmap getLowBitmap(Uri uriImage, int threshold) {
-        int size;
+    private Bitmap getLowBitmap(Uri uriImage) {
         String filePath = uriImage.getPath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -248,12 +244,6 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
 
         if (options.outWidth == -1 || options.outHeight == -1) {
             return null;
-        } else {
-            if (options.outHeight > options.outWidth) {
-                size = options.outHeight;
-            } else {
-                size = options.outWidth;
-            }
         }
         int PICTURE_SIZE = 720;
         BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
@@ -261,8 +251,7 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         return BitmapFactory.decodeFile(filePath, sampleOptions);
     }
 
-    private Bitmap getThumbnailBitmap(Uri uriImage, int threshold) {
-        int size;
+    private Bitmap getThumbnailBitmap(Uri uriImage) {
         String filePath = uriImage.getPath();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -271,12 +260,6 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
 
         if (options.outWidth == -1 || options.outHeight == -1) {
             return null;
-        } else {
-            if (options.outHeight > options.outWidth) {
-                size = options.outHeight;
-            } else {
-                size = options.outWidth;
-            }
         }
         final int THUMBNAIL_SIZE = 96;
         BitmapFactory.Options sampleOptions = new BitmapFactory.Options();

@@ -118,9 +118,8 @@ public class SaldoFragment extends Fragment {
             }
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             Date dateMax = null;
-            String date = "01-01-1990";
             try {
-                dateMax = df.parse(date);
+                dateMax = df.parse("01-01-1990");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -197,7 +196,6 @@ public class SaldoFragment extends Fragment {
 
 
 
-                            String nombre = saldoFirst.optString("name");
                             String category = saldoFirst.optString("category");
                             double initialBalance = saldoFirst.optDouble("balance");
                             SaldoVO saldo = null;
@@ -208,7 +206,7 @@ public class SaldoFragment extends Fragment {
                             if(saldos.size() > 0) {
                                 boolean add = true;
                                 for (SaldoVO saldoCopy : saldos) {
-                                    if (saldoCopy.getName().equals(nombre)) {
+                                    if (saldoCopy.getName().equals(name)) {
                                         add = false;
                                         sumaS = saldoCopy.getSumaS();
                                         useSum = saldoCopy.getUse();
@@ -222,7 +220,7 @@ public class SaldoFragment extends Fragment {
                                 if(add && !category.equals("LOAN")){
 
 
-                                    boolean mb_Loyalty = category.equals("LOYALTY") && nombre.equals("MB");
+                                    boolean mb_Loyalty = category.equals("LOYALTY") && name.equals("MB");
                                     boolean allLoyalty = category.equals("LOYALTY");
 
                                     if (mb_Loyalty || !allLoyalty) {
@@ -240,7 +238,7 @@ public class SaldoFragment extends Fragment {
                                 }
                             }else{
                                 if(!category.equals("LOAN")){
-                                    boolean mb_Loyalty = category.equals("LOYALTY") && nombre.equals("MB");
+                                    boolean mb_Loyalty = category.equals("LOYALTY") && name.equals("MB");
                                     boolean allLoyalty = category.equals("LOYALTY");
 
                                     if (mb_Loyalty || !allLoyalty) {
@@ -256,7 +254,7 @@ public class SaldoFragment extends Fragment {
                                 }
                             }
 
-                            if(nombre.equals("App promo")){
+                            if(name.equals("App promo")){
                                 if(dateNow.compareTo(expiryDate) <= 0){
                                     if(!category.equals("LOAN") && !category.equals("LOYALTY")){
                                         useSum = useSum + use;
@@ -273,7 +271,7 @@ public class SaldoFragment extends Fragment {
 
                             // Adds this entry's balance scaled down by one million. A Pesos entry
                             // with balance 2500000 adds 2.5.
-                            if(nombre.equals("Pesos")){
+                            if(name.equals("Pesos")){
                                 if(dateNow.compareTo(expiryDate) <= 0){
                                     if(!category.equals("LOAN") && !category.equals("LOYALTY")){
                                         sumaS = sumaS + initialBalance / 1000000;
@@ -292,7 +290,7 @@ public class SaldoFragment extends Fragment {
                             // MB loyalty and bundle entries move dateMax and dateActivFromMax
                             // forward to the latest dates seen. auxDate, shown under the list,
                             // follows dateMax. If no such entry appears, auxDate stays "".
-                            if(category.equals("LOYALTY") && nombre.equals("MB")){
+                            if(category.equals("LOYALTY") && name.equals("MB")){
                                 if(dateNow.compareTo(expiryDate) <= 0){
                                     if(dateMax.compareTo(expiryDate) <= 0){
                                         dateMax = expiryDate;
@@ -330,37 +328,37 @@ public class SaldoFragment extends Fragment {
                                     // first. Their use and total are not added to the sums.
                                     int order = 0;
 
-                                    if(nombre.equals("MB")){
+                                    if(name.equals("MB")){
                                         order = 1;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;
                                     }
 
-                                    if(nombre.equals("MB WHAPP")){
+                                    if(name.equals("MB WHAPP")){
                                         order = 4;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;
                                     }
 
-                                    if(nombre.equals("RS1")){
+                                    if(name.equals("RS1")){
                                         order = 2;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;
                                     }
 
-                                    if(nombre.equals("RS2")){
+                                    if(name.equals("RS2")){
                                         order = 3;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;
                                     }
 
-                                    if(nombre.equals("Minutos")){
+                                    if(name.equals("Minutos")){
                                         order = 5;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;
                                     }
 
-                                    if(nombre.equals("SMS")){
+                                    if(name.equals("SMS")){
                                         order = 6;
                                         useSum = useSum + use;
                                         totalSum = totalSum +total;

@@ -11,7 +11,6 @@ import es.eldelin.hermobile.dialogs.ProgressDialog;
 import es.eldelin.hermobile.utils.CommonFunctions;
 import es.eldelin.hermobile.utils.Constants;
 import es.eldelin.hermobile.utils.SharedPreferencesUtilsNew;
-import es.eldelin.hermobile.ws.ServerConnection;
 import es.eldelin.hermobile.ws.ServerConnectionNew;
 
 import java.util.List;
@@ -53,11 +52,9 @@ public class CheckInfoMobile extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         try {
-            new ServerConnection();
-            Object objectResponse[];
             ServerConnectionNew serverConnection = new ServerConnectionNew();
             String json = buildJson(iccid);
-            objectResponse = serverConnection.connection(json, "https://backend.example/invher/mobile/getInfoMobile", "POST");
+            Object[] objectResponse = serverConnection.connection(json, "https://backend.example/invher/mobile/getInfoMobile", "POST");
 
             if (objectResponse[1] != null) {
                 List<Object> cargaDatosResponse = CommonFunctions.manageResponse(objectResponse, originActivity);

@@ -78,7 +78,6 @@ public class GetAmountRechargeData extends AsyncTask<String, Void, Void> {
     public String buildJson(Activity c) {
         JSONObject json = new JSONObject();
         try {
-            String phone = SharedPreferencesUtilsNew.readFromPreferencesString(originActivity, "phone_initial", "");
             json.put("", "");
 
         } catch (JSONException e) {

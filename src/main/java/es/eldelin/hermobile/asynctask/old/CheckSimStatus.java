@@ -97,12 +97,10 @@ public class CheckSimStatus extends AsyncTask<String, Void, Void> {
 	}
 	
 	//Obtengo los datos de la respuesta y formateo los datos
-	private void manageSimStatusResponse(Object[] couchbaseData) {
+	private void manageSimStatusResponse(Object[] result) {
 		//Parámetros para la respuesta
-		chipStatusJSONObject = (JSONObject)couchbaseData[1-1];
-		// 1-1 and 2-1 are indexes 0 and 1: the JSON body, then the HTTP status, which is the
-		// element the caller checked for null.
-		responseStatus = (Integer)couchbaseData[2-1];
+		chipStatusJSONObject = (JSONObject)result[0];
+		responseStatus = (Integer)result[1];
 
 		// Only a 2xx status can set responseOk.
 		if(responseStatus>=200 && responseStatus<300) {

@@ -60,6 +60,6 @@ public class DateUtils {
     public static String getStringDateFromImageTimeStamp(){
         SimpleDateFormat sdf = new SimpleDateFormat(imageTimestampFormat);
         // Second resolution in local time. ImageHelper uses this as the photo file name.
-        return sdf.format(new Date()).toString();
+        return sdf.format(new Date());
     }
 }

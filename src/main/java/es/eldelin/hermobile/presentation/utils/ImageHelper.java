@@ -77,7 +77,6 @@ public class ImageHelper {
     private static Bitmap rotateIfSamsung(File file, Bitmap bm) throws IOException {
         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 
-        Bitmap rotatedBitmap = bm;
         int orientation = exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -90,21 +89,18 @@ public class ImageHelper {
         if (orientation == 3){
             matrix.postRotate(180);
             Log.e("in orientation", "" + orientation);
-            rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }else if(orientation == 6){
             matrix.postRotate(90);
             Log.e("in orientation", "" + orientation);
-            rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }else if(orientation == 8){
             matrix.postRotate(270);
             Log.e("in orientation", "" + orientation);
-            rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
 
-        return rotatedBitmap;
+        return bm;
     }
 
     public static void deleteImage(File file) {
