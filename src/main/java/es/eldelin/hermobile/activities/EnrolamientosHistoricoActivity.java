@@ -54,7 +54,7 @@ public class EnrolamientosHistoricoActivity extends AppCompatActivity{
      */
     public List<EnrolmentHistoryVO> getData(Activity activity){
         String value = SharedPreferencesUtilsNew.readFromPreferencesString(activity, "array_enrolments_list_initial","[]");
-        List<EnrolmentHistoryVO> lstPedidoVentaHistoria = new ArrayList<>();
+        List<EnrolmentHistoryVO> lstEnrolmentHistory = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(value);
             for(int x = 0; x < array.length(); x++) {
@@ -85,11 +85,11 @@ public class EnrolamientosHistoricoActivity extends AppCompatActivity{
                 item.setDn(dn);
                 item.setDate(date);
                 item.setEstatus(estatus);
-                lstPedidoVentaHistoria.add(item); //Agregar al Arraylist
+                lstEnrolmentHistory.add(item); //Agregar al Arraylist
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return lstPedidoVentaHistoria;
+        return lstEnrolmentHistory;
     }
 }

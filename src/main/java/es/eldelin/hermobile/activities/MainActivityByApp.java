@@ -194,7 +194,7 @@ public class MainActivityByApp extends OriginBaseActivity implements ViewPager.O
                 for(int i = 0; i < mainFragmentAdapter.getCount(); i++){
                     Fragment fragment = mainFragmentAdapter.getItem(i);
                     if(fragment instanceof RecargasFragment && fragment.isAdded()){
-                        ((RecargasFragment)fragment).makeSpinnerPaymentMethods();
+                        ((RecargasFragment)fragment).makeSpinnerAmounts();
                     }
                 }
                 break;

@@ -24,7 +24,7 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     ListView lvRechargesHistory;
-    RechargeHistoryAdapter adapterHistoryOrders;
+    RechargeHistoryAdapter rechargeHistoryAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +41,11 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
 
         lvRechargesHistory = findViewById(R.id.lv_recharge_history);
 
-        adapterHistoryOrders = new RechargeHistoryAdapter(
+        rechargeHistoryAdapter = new RechargeHistoryAdapter(
                 this,
                 R.layout.item_recharge_history,
                 getData(this));
-        lvRechargesHistory.setAdapter(adapterHistoryOrders);
+        lvRechargesHistory.setAdapter(rechargeHistoryAdapter);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
             array = SharedPreferencesUtilsNew.readFromPreferencesString(activity, "array_recharge_client_list_initial","[]");
         }
 
-        List<RechargeHistoryVO> lstPedidoVentaHistoria = new ArrayList<>();
+        List<RechargeHistoryVO> lstRechargeHistory = new ArrayList<>();
         try {
             // With neither flag set, "[]" is parsed and the list is empty.
             JSONArray resultArray = new JSONArray(array);
@@ -86,7 +86,7 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
 
                 RechargeHistoryVO rechargeHistoryItem = new RechargeHistoryVO();
 
-                String numDnConsulting = jsonObj.optString("movil");
+                String dn = jsonObj.optString("movil");
                 // optInt yields 0 when "monto" is absent or not numeric.
                 int importe = jsonObj.optInt("monto");
                 String date = jsonObj.optString("creacion");
@@ -122,16 +122,16 @@ public class RecargasHistoricoActivity extends AppCompatActivity {
                         break;
                 }
 
-                rechargeHistoryItem.setDn(numDnConsulting);
+                rechargeHistoryItem.setDn(dn);
                 rechargeHistoryItem.setMonto(importe);
                 rechargeHistoryItem.setFecha(date);
                 rechargeHistoryItem.setEstatus(estatus);
                 rechargeHistoryItem.setFormaPago(tipoPago);
-                lstPedidoVentaHistoria.add(rechargeHistoryItem); //Agregar al Arraylist
+                lstRechargeHistory.add(rechargeHistoryItem); //Agregar al Arraylist
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return lstPedidoVentaHistoria;
+        return lstRechargeHistory;
     }
 }

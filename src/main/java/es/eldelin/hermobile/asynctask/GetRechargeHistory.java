@@ -102,15 +102,15 @@ public class GetRechargeHistory extends AsyncTask<String, Void, Void> {
 
         if (responseFlag) {
             //Update UI
-            JSONArray getMobileList = responseJSONObject.optJSONArray("resultado");
+            JSONArray rechargeList = responseJSONObject.optJSONArray("resultado");
             // A missing or non-array "resultado" is stored as "[]", so the preference always holds
             // a JSON array string.
-            if (getMobileList == null) {
-                getMobileList = new JSONArray();
+            if (rechargeList == null) {
+                rechargeList = new JSONArray();
             }
 
             //json list
-            SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_recharge_client_list_initial", getMobileList.toString());
+            SharedPreferencesUtilsNew.saveToPreferencesString(originActivity, "array_recharge_client_list_initial", rechargeList.toString());
             ((MainActivityByApp) originActivity).goStep(Constants.STEP_RECHARGE_FRAGMENT_REFRESH_INFO);
             ((MainActivityByApp) originActivity).goStep(Constants.STEP_REFRESH_REPRE_INFO);
 

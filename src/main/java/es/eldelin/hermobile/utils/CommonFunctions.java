@@ -36,7 +36,7 @@ public class CommonFunctions {
 
         // Stays -1 when the body has no "response" object or the HTTP status is not 2xx.
         int status = -1;
-        boolean loginResponse = false;
+        boolean responseOk = false;
         String message = "";
 
         if (estadoResponse >= 200 && estadoResponse < 300) {
@@ -50,7 +50,7 @@ public class CommonFunctions {
             }
 
             if (status == Constants.RESP_OK) {
-                loginResponse = true;
+                responseOk = true;
             }
 
         } else if (estadoResponse >= 300 && estadoResponse < 400) {
@@ -62,7 +62,7 @@ public class CommonFunctions {
         }
 
         List<Object> responseFinal = new ArrayList<>();
-        responseFinal.add(loginResponse);
+        responseFinal.add(responseOk);
         responseFinal.add(response);
         responseFinal.add(message);
         responseFinal.add(status);

@@ -42,18 +42,18 @@ public class EnrolmentHistoryAdapter extends ArrayAdapter<EnrolmentHistoryVO> {
 
         if (item != null){
 
-            TextView overviewTextView1 = v.findViewById(R.id.tv_item_enrolment_dn);
-            TextView overviewTextView2 = v.findViewById(R.id.tv_item_enrolment_date);
-            TextView overviewTextView3 = v.findViewById(R.id.tv_item_enrolment_estatus);
+            TextView tvDn = v.findViewById(R.id.tv_item_enrolment_dn);
+            TextView tvDate = v.findViewById(R.id.tv_item_enrolment_date);
+            TextView tvEstatus = v.findViewById(R.id.tv_item_enrolment_estatus);
 
-            if(overviewTextView1 != null)
-                overviewTextView1.setText(item.getDn() );
+            if(tvDn != null)
+                tvDn.setText(item.getDn() );
             // Only the first 12 characters of the date are shown; a date string shorter than 12
             // characters makes substring throw.
-            if(overviewTextView2 != null)
-                overviewTextView2.setText(item.getDate().substring(0, 12));
-            if(overviewTextView3 != null)
-                overviewTextView3.setText("" + item.getEstatus() );
+            if(tvDate != null)
+                tvDate.setText(item.getDate().substring(0, 12));
+            if(tvEstatus != null)
+                tvEstatus.setText("" + item.getEstatus() );
         }
 
         return v;

@@ -40,26 +40,26 @@ public class RechargeHistoryAdapter extends ArrayAdapter<RechargeHistoryVO> {
         RechargeHistoryVO item = items.get(position);
 
         if (item != null){
-            TextView overviewTextView1 = v.findViewById(R.id.tv_item_recharge_dn_recharge);
-            TextView overviewTextView2 = v.findViewById(R.id.tv_item_recharge_amount_recharge);
-            TextView overviewTextView3 = v.findViewById(R.id.tv_item_recharge_date_recharge);
-            TextView overviewTextView4 = v.findViewById(R.id.tv_item_recharge_estatus_recharge);
-            TextView overviewTextView5 = v.findViewById(R.id.tv_item_recharge_payment_type_recharge);
+            TextView tvDn = v.findViewById(R.id.tv_item_recharge_dn_recharge);
+            TextView tvAmount = v.findViewById(R.id.tv_item_recharge_amount_recharge);
+            TextView tvDate = v.findViewById(R.id.tv_item_recharge_date_recharge);
+            TextView tvEstatus = v.findViewById(R.id.tv_item_recharge_estatus_recharge);
+            TextView tvPaymentType = v.findViewById(R.id.tv_item_recharge_payment_type_recharge);
 
             // Concatenating with "" forces the text overload of setText; a bare int would be
             // looked up as a string resource id.
-            if(overviewTextView1 != null)
-                overviewTextView1.setText(item.getDn() + "");
+            if(tvDn != null)
+                tvDn.setText(item.getDn() + "");
             // The amount is shown as-is after a "$ " prefix, with no number formatting.
-            if(overviewTextView2 != null)
-                overviewTextView2.setText("$ " + item.getMonto());
+            if(tvAmount != null)
+                tvAmount.setText("$ " + item.getMonto());
             // Only the first 12 characters of the date are shown; a shorter date is shown whole.
-            if(overviewTextView3 != null)
-                overviewTextView3.setText(item.getFecha().substring(0, Math.min(12, item.getFecha().length())));
-            if(overviewTextView4 != null)
-                overviewTextView4.setText(item.getEstatus() + "");
-            if(overviewTextView5 != null)
-                overviewTextView5.setText("" + item.getFormaPago());
+            if(tvDate != null)
+                tvDate.setText(item.getFecha().substring(0, Math.min(12, item.getFecha().length())));
+            if(tvEstatus != null)
+                tvEstatus.setText(item.getEstatus() + "");
+            if(tvPaymentType != null)
+                tvPaymentType.setText("" + item.getFormaPago());
         }
 
         return v;

@@ -43,7 +43,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
 
     // replaces the data in the view with new data and then tells
     // the RecyclerView to redraw itself
-    public void updateEstimates(Collection<SaldoVO> newDataset) {
+    public void updateItems(Collection<SaldoVO> newDataset) {
         // Same LinkedList requirement as the constructor; notifyDataSetChanged then rebinds every
         // visible row.
         items = (LinkedList<SaldoVO>)newDataset;
@@ -69,7 +69,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
         df.setRoundingMode(RoundingMode.FLOOR);
         // Worked example: use 37.9 of total 50 gives 75.8, shown as "75 %". A total of 0 gives
         // Infinity or NaN rather than an exception.
-        double porcentajeco = (use / total) * 100;
+        double porcentaje = (use / total) * 100;
 
         String mName= items.get(position).getName();
 
@@ -105,7 +105,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                 holder.actualUseData.setText(items.get(position).getBalanceText());
 
                 holder.actualUseDataCircular.setText(items.get(position).getUseText() + " MB de Promoción");
-                holder.actualUsePercentCircular.setText(df.format(porcentajeco) + " %");
+                holder.actualUsePercentCircular.setText(df.format(porcentaje) + " %");
                 holder.actualUseCircularProgressbar.setMax((int) items.get(position).getTotal());
                 holder.actualUseCircularProgressbar.setProgress((int) items.get(position).getUse());
 
@@ -148,9 +148,9 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                 holder.actualUseData.setText(items.get(position).getBalanceText());
                 // The percentage here comes from SumaS, not use. For example, SumaS 25 of total
                 // 100 shows "25 %".
-                double porcentajeco2 = (items.get(position).getSumaS() / total) * 100;
+                double porcentajeSaldo = (items.get(position).getSumaS() / total) * 100;
                 holder.actualUseDataCircular.setText(items.get(position).getBalanceText() + " Pesos");
-                holder.actualUsePercentCircular.setText(df.format(porcentajeco2) + " %");
+                holder.actualUsePercentCircular.setText(df.format(porcentajeSaldo) + " %");
                 holder.actualUseCircularProgressbar.setMax((int) items.get(position).getTotal());
                 holder.actualUseCircularProgressbar.setProgress((int) items.get(position).getUse());
 
@@ -224,7 +224,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
 
                     // Same floor-formatted use/total percentage as the other branches, even when
                     // the infinity icon hides it.
-                    holder.actualUsePercentCircular.setText(df.format(porcentajeco)+ " %");
+                    holder.actualUsePercentCircular.setText(df.format(porcentaje)+ " %");
                 holder.actualUseCircularProgressbar.setMax((int) items.get(position).getTotal());
                 holder.actualUseCircularProgressbar.setProgress((int) items.get(position).getUse());
 
@@ -375,7 +375,7 @@ public class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ActualUseHol
                     holder.actualUseProgressbar.setProgress((int) items.get(position).getUse());
                     holder.actualUseData.setText(items.get(position).getUseText());
 
-                    holder.actualUsePercentCircular.setText(df.format(porcentajeco)+ " %");
+                    holder.actualUsePercentCircular.setText(df.format(porcentaje)+ " %");
                     holder.actualUseCircularProgressbar.setMax((int) items.get(position).getTotal());
                     holder.actualUseCircularProgressbar.setProgress((int) items.get(position).getUse());
 

@@ -309,26 +309,26 @@ public class EnrolmentRepActivity extends OriginBaseActivity implements View.OnC
         Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
     }
 
-    public void showLegalText(String TCText) {
-        final AlertDialog.Builder mDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+    public void showLegalText(String termsText) {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.alert_terms, null);
         TextView tvTerms = dialogView.findViewById(R.id.terms_dialog_confirm);
-        tvTerms.setText(TCText);
-        mDialog.setView(dialogView);
-        mDialog.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
+        tvTerms.setText(termsText);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 cbTerms.setChecked(true);
                 sendEnrolment.setEnabled(true);
             }
         });
-        mDialog.setNegativeButton(R.string.reject, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.reject, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 cbTerms.setChecked(false);
                 sendEnrolment.setEnabled(false);
             }
         });
-        mDialog.show();
+        dialogBuilder.show();
     }
 
     @Override

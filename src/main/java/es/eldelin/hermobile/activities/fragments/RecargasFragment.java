@@ -116,7 +116,7 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
         // Runs after onCreateView has bound every view. The spinner and radio group are rebuilt
         // from preferences on each new view.
         printComission(false);
-        getDataAndMakeSpinnerPaymentMethods();
+        getDataAndMakeSpinnerAmounts();
         getDataAndMakeRadioButton();
 
     }
@@ -166,16 +166,16 @@ public class RecargasFragment extends Fragment implements View.OnClickListener {
     /**
      * Lee los montos del Spinner de los sharedPreferences en formato string Json y llena el array para el adapter
      */
-    public void makeSpinnerPaymentMethods(){
+    public void makeSpinnerAmounts(){
 
-        getDataAndMakeSpinnerPaymentMethods();
+        getDataAndMakeSpinnerAmounts();
 
     }
 
     /**
      * Lee los sharedPreferences y llena el spinner
      */
-    private void getDataAndMakeSpinnerPaymentMethods(){
+    private void getDataAndMakeSpinnerAmounts(){
 
         if(spinnerArrayAdapter != null){
             if(!spinnerArrayAdapter.isEmpty()){

@@ -32,11 +32,11 @@ public class CheckInfoMobile extends AsyncTask<String, Void, Void> {
     private JSONObject responseJSONObject;
     private ProgressDialog progressDialog;
     private long endTime;
-    private String iccid;
+    private String msisdn;
 
-    public CheckInfoMobile(Activity activity, String iccid, boolean isRegisterProcess) {
+    public CheckInfoMobile(Activity activity, String msisdn, boolean isRegisterProcess) {
         this.originActivity = activity;
-        this.iccid = iccid;
+        this.msisdn = msisdn;
         this.registerFlag = isRegisterProcess;
     }
 
@@ -53,7 +53,7 @@ public class CheckInfoMobile extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         try {
             ServerConnectionNew serverConnection = new ServerConnectionNew();
-            String json = buildJson(iccid);
+            String json = buildJson(msisdn);
             Object[] objectResponse = serverConnection.connection(json, "https://backend.example/invher/mobile/getInfoMobile", "POST");
 
             if (objectResponse[1] != null) {

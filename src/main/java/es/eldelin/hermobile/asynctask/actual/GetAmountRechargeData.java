@@ -52,12 +52,12 @@ public class GetAmountRechargeData extends AsyncTask<String, Void, Void> {
             Object[] ret = conn.connection(originActivity, json, "https://backend.example/invher/mobile/getAmounts", auth, "POST");
 
             if (ret[1] != null) {
-                List<Object> responseLogin = CommonFunctions.manageResponse(ret, originActivity);
+                List<Object> responseWSArrayList = CommonFunctions.manageResponse(ret, originActivity);
 
-                responseFlag = (boolean) responseLogin.get(0);
-                responseJSONObject = (JSONObject) responseLogin.get(1);
-                mensajeError = (String) responseLogin.get(2);
-                codeResponse = (int) responseLogin.get(3);
+                responseFlag = (boolean) responseWSArrayList.get(0);
+                responseJSONObject = (JSONObject) responseWSArrayList.get(1);
+                mensajeError = (String) responseWSArrayList.get(2);
+                codeResponse = (int) responseWSArrayList.get(3);
 
             } else {
                 mensajeError = originActivity.getString(R.string.mensaje_peticion_fallida);

@@ -34,14 +34,14 @@ public class DateUtils {
         birth.setTime(dateOfBirth);
         Calendar today = Calendar.getInstance();
         // Whole calendar years, so leap days count; one less while this year's birthday is ahead.
-        int ageS = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
         if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
                 || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
                 && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
-            ageS--;
+            age--;
         }
 
-        return ageS;
+        return age;
     }
 
     public static String getStringDateFromTimeStamp(long timestamp){
